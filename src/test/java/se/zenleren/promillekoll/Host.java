@@ -2,17 +2,35 @@ package se.zenleren.promillekoll;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.media.SoundPool;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
+
+import se.zenleren.promillekoll.activity.InfoActivity;
+import se.zenleren.promillekoll.activity.MainActivity;
+import se.zenleren.promillekoll.api.APISurvey;
+import se.zenleren.promillekoll.audio.EffectsPlayer;
+import se.zenleren.promillekoll.manager.UserManager;
+import se.zenleren.promillekoll.model.Drink;
+import se.zenleren.promillekoll.model.User;
+import se.zenleren.promillekoll.util.OrientationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -21,14 +39,14 @@ import org.robolectric.shadows.ShadowSystemClock;
  * Robolectric draws nothing by itself, and a task that posts itself again at once would keep its
  * idle loop busy forever, so each frame runs a bounded number of tasks.
  */
-final class Host {
+public final class Host {
 
 	private static final long FRAME_MILLIS = 16;
 	private static final int TASKS_PER_FRAME = 200;
 
 	private Host() { }
 
-	static void run(long millis) {
+	public static void run(long millis) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = SystemClock.uptimeMillis() + millis;
 		do {
@@ -48,6 +66,117 @@ final class Host {
 		} while (SystemClock.uptimeMillis() < end);
 	}
 
+	/**
+	 * Launches the activity that the given one started last, as the system would, and returns it.
+	 */
+	public static Activity follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("nothing was started");
+		try {
+			Class<? extends Activity> started =
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(started, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Ends the app's process. Robolectric makes a new application for every test but keeps the
+	 * classes loaded, so the singletons that a process would start without are cleared here.
+	 */
+	public static void endProcess() {
+		try {
+			Object db = field(UserManager.class, "db").get(UserManager.INSTANCE);
+			if (db != null)
+				((SQLiteOpenHelper) db).close();
+			for (String name : new String[] { "prefs", "db", "mLastDrinkDrunk" })
+				field(UserManager.class, name).set(UserManager.INSTANCE, null);
+			field(UserManager.class, "mLastDrinkTypeDrunk").set(UserManager.INSTANCE, Drink.Type.BEER);
+			for (Class<?> c : new Class<?>[] { PromillePreferences.class, APISurvey.class,
+					OrientationManager.class, MainActivity.class, InfoActivity.class })
+				field(c, "sInstance").set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/**
+	 * Saves a profile as the profile setup does: a man of 30, 1.80 m and 80 kg.
+	 */
+	public static void saveProfile() {
+		UserManager.INSTANCE.setGender(User.Gender.MALE);
+		UserManager.INSTANCE.setAge(30);
+		UserManager.INSTANCE.setLength(1.8f);
+		UserManager.INSTANCE.setWeight(80);
+	}
+
+	/**
+	 * The sound pool that EffectsPlayer plays through.
+	 */
+	public static ShadowSoundPool sounds() {
+		try {
+			return shadowOf((SoundPool) field(EffectsPlayer.class, "mSoundPool").get(EffectsPlayer.INSTANCE));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Drags the view horizontally by dx pixels from its centre, as a finger does, and holds still
+	 * before lifting so the drag does not end in a fling.
+	 */
+	public static void drag(View view, int dx) {
+		int x = view.getWidth() / 2, y = view.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 4; step++) {
+			run(FRAME_MILLIS);
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+		}
+		run(200);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, x + dx, y, 0));
+	}
+
+	/**
+	 * The time on the host's clock, which the app reads.
+	 */
+	public static long now() {
+		return ShadowSystem.currentTimeMillis();
+	}
+
+	/**
+	 * Logs a drink taken the given number of minutes ago, as adding it does.
+	 */
+	public static Drink logDrink(Drink.Type type, int cl, float norm, int minutesAgo) {
+		Drink drink = new Drink();
+		drink.setType(type);
+		drink.setCl(cl);
+		drink.setAlcoholVolumePercentageNorm(norm);
+		drink.setTimestamp(now() - minutesAgo * 60000L);
+		drink.setId(UserManager.INSTANCE.drink(drink));
+		return drink;
+	}
+
+	/**
+	 * Presses and releases the back key on the activity.
+	 */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	static void drawWindows() {
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (String name : windows.getViewRootNames()) {
@@ -57,7 +186,7 @@ final class Host {
 		}
 	}
 
-	static Bitmap draw(View root) {
+	public static Bitmap draw(View root) {
 		setDrawingTime(root, SystemClock.uptimeMillis());
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -265,8 +265,8 @@ public class MainActivity extends TabActivity implements OrientationManager.Orie
                 }
             }
             EffectsPlayer.INSTANCE.play(Effect.DEFAULT_CLICK);
-            setSelectedTab(TAB_TAG_PROMILLE);
             mActiveTabBtn = mTabHost.findViewWithTag(TAB_TAG_PROMILLE);
+            setSelectedTab(TAB_TAG_PROMILLE);
             mActiveTabBtn.setEnabled(false);
         }
     }

@@ -1,0 +1,17 @@
+package se.zenleren.promillekoll;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs each test in the app as a fresh install on the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@After
+	public void endProcess() {
+		Host.endProcess();
+	}
+}
