@@ -1,6 +1,7 @@
 package se.zenleren.promillekoll;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -9,6 +10,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	@Before
+	public void setClock() {
+		Host.setClockToNow();
+	}
 
 	@After
 	public void endProcess() {

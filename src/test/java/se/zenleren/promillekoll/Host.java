@@ -3,6 +3,7 @@ package se.zenleren.promillekoll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.media.SoundPool;
@@ -13,10 +14,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.WindowManagerGlobal;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 
 import org.robolectric.Robolectric;
 
@@ -28,6 +32,7 @@ import se.zenleren.promillekoll.manager.UserManager;
 import se.zenleren.promillekoll.model.Drink;
 import se.zenleren.promillekoll.model.User;
 import se.zenleren.promillekoll.util.OrientationManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystem;
@@ -150,6 +155,14 @@ public final class Host {
 	}
 
 	/**
+	 * Sets the host's clock, which starts near 1970, to the time of day, as a phone's is. The app
+	 * reads it through System.currentTimeMillis() and through Calendar, which keeps the real time.
+	 */
+	public static void setClockToNow() {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+	}
+
+	/**
 	 * The time on the host's clock, which the app reads.
 	 */
 	public static long now() {
@@ -167,6 +180,23 @@ public final class Host {
 		drink.setTimestamp(now() - minutesAgo * 60000L);
 		drink.setId(UserManager.INSTANCE.drink(drink));
 		return drink;
+	}
+
+	/**
+	 * Taps the button with the given label in the dialog shown last.
+	 */
+	public static void tapDialogButton(int labelId) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup buttons = dialog.findViewById(R.id.button_container);
+		String label = dialog.getContext().getString(labelId);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			View button = buttons.getChildAt(i);
+			if (label.contentEquals(((TextView) button.findViewById(R.id.txt_button)).getText())) {
+				button.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
 	}
 
 	/**

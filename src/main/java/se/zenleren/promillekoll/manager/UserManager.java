@@ -235,9 +235,9 @@ public enum UserManager {
 		Drink result = new Drink();
 		result.setType(type);
 		
-		// Set defaults
-		int cl = type.getDefaultSize();
-		float pc = type.getDefaultAlcoholPercentageNorm();
+		// Stored preferences, or the type's defaults where none are stored
+		int cl = prefs.getInt(String.format(KEY_DRINK_PREFS_CL_FORMAT, type.toString()), type.getDefaultSize());
+		float pc = prefs.getFloat(String.format(KEY_DRINK_PREFS_PERMILLE_FORMAT, type.toString()), type.getDefaultAlcoholPercentageNorm());
 		
 		result.setCl(cl);
 		result.setAlcoholVolumePercentageNorm(pc);
@@ -346,6 +346,7 @@ public enum UserManager {
 	public long drink(Drink drink) {
         mLastDrinkDrunk = drink;
 		mLastDrinkTypeDrunk = drink.getType();
+		setDrinkPrefs(drink);
 		// Settling runs before the insert, so the new drink never counts toward a session being
 		// closed. When it settles, the limit is pinned at now minus 3 hours instead of rolling.
 		if(updateActiveSessionGroup()) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
@@ -136,14 +135,13 @@ public class MainScreenTest extends AppTest {
 		Host.logDrink(Drink.Type.WINE, 15, 0.12f, 30);
 		Activity promille = tab(openMain());
 		promille.findViewById(R.id.btn_trashcan).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.tapDialogButton(R.string.btn_cancel);
 		assertEquals(1, UserManager.INSTANCE.getActiveDrinks().size());
 
 		assertTrue(shadowOf(promille).clickMenuItem(R.id.delete_current_session));
-		dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(promille.getString(R.string.dialog_clear_drinks), text(dialog.findViewById(R.id.txt_message)));
-		dialog.findViewById(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Host.tapDialogButton(R.string.btn_ok);
 		assertTrue(UserManager.INSTANCE.getActiveDrinks().isEmpty());
 		assertEquals(View.VISIBLE, promille.findViewById(R.id.txt_add_drink).getVisibility());
 		assertEquals(View.INVISIBLE, promille.findViewById(R.id.btn_trashcan).getVisibility());
