@@ -21,9 +21,12 @@ import android.view.WindowManagerGlobal;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
+import se.zenleren.promillekoll.activity.AddDrinkActivity;
 import se.zenleren.promillekoll.activity.InfoActivity;
 import se.zenleren.promillekoll.activity.MainActivity;
 import se.zenleren.promillekoll.api.APISurvey;
@@ -180,6 +183,37 @@ public final class Host {
 		drink.setTimestamp(now() - minutesAgo * 60000L);
 		drink.setId(UserManager.INSTANCE.drink(drink));
 		return drink;
+	}
+
+	/**
+	 * Adds a drink from the promille tab: taps the add button and, once the add screen has been
+	 * started, logs the drink at the host's time and hands its result back, as the add screen does.
+	 * (The add screen's clock reads the real time of day, which tests that move the host's clock
+	 * have left behind.)
+	 */
+	public static void addFromMainScreen(Activity promille, Drink.Type type, int cl, float norm) {
+		promille.findViewById(R.id.btn_add).performClick();
+		run(1500);
+		Intent request = shadowOf(promille).getNextStartedActivity();
+		Drink drink = logDrink(type, cl, norm, 0);
+		shadowOf(promille).receiveResult(request, Activity.RESULT_OK, new Intent(request)
+				.putExtra(AddDrinkActivity.EXTRA_DRINK_DATABASE_ID, drink.getId()));
+		run(3000);
+	}
+
+	/**
+	 * The texts shown in the view and its children.
+	 */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+				texts.add(((TextView) view).getText().toString());
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
 	}
 
 	/**

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,21 +38,12 @@ public class StartApp {
 
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("On screen (" + launcher.getSimpleName() + "):");
-		printTexts(screen);
+		for (String text : Host.texts(screen))
+			System.out.println("  " + text);
 		File file = new File("target/screenshot.png");
 		try (OutputStream out = new FileOutputStream(file)) {
 			Host.draw(screen).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
-	}
-
-	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			System.out.println("  " + ((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				printTexts(((ViewGroup) view).getChildAt(i));
 	}
 }

@@ -305,7 +305,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 
 									@Override
 									public void onAvailabilityResponse(boolean isAvailable) {
-										showSurveyDialog();
+										if (isAvailable)
+											showSurveyDialog();
 									}
 								});
 							}

@@ -130,6 +130,19 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void anAddOverTheDisplayLimitEndsWithItsWarning() {
+		Host.saveProfile();
+		for (int shot = 0; shot < 5; shot++)
+			Host.logDrink(Drink.Type.SHOT, 4, 0.4f, 50);
+		Activity promille = tab(openMain());
+		Host.addFromMainScreen(promille, Drink.Type.SHOT, 4, 0.4f);
+		assertEquals(promille.getString(R.string.permille_over_info),
+				text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_message)));
+		Host.tapDialogButton(R.string.btn_hide);
+		assertFalse(UserManager.INSTANCE.showUnitWarningDialog());
+	}
+
+	@Test
 	public void clearingTheSessionAsksFirst() {
 		Host.saveProfile();
 		Host.logDrink(Drink.Type.WINE, 15, 0.12f, 30);
