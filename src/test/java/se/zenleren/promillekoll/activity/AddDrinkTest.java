@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -65,6 +70,13 @@ public class AddDrinkTest extends AppTest {
 		assertEquals("100 KCAL", text(add, R.id.drink_calories_txt));
 		clArrow(add, R.id.btn_left);
 		assertEquals(14, cl(add));
+		View clock = add.findViewById(R.id.clock_slider);
+		String minuteEarlier = LocalTime.parse(text(add, R.id.digital_time_txt)).minusMinutes(1).toString();
+		long down = SystemClock.uptimeMillis();
+		clock.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		clock.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, 10, 0));
+		Host.run(600);
+		assertEquals(minuteEarlier, text(add, R.id.digital_time_txt));
 
 		add.findViewById(R.id.btn_done).performClick();
 		Host.run(1000);
@@ -73,6 +85,7 @@ public class AddDrinkTest extends AppTest {
 		assertEquals(1, drinks.size());
 		assertEquals(Drink.Type.WINE, drinks.get(0).getType());
 		assertEquals(14, drinks.get(0).getCl());
+		assertEquals(minuteEarlier, new SimpleDateFormat("HH:mm").format(new Date(drinks.get(0).getTimestamp())));
 		Intent result = shadowOf(add).getResultIntent();
 		assertEquals(drinks.get(0).getId(), result.getLongExtra(AddDrinkActivity.EXTRA_DRINK_DATABASE_ID, -1));
 
@@ -122,6 +135,10 @@ public class AddDrinkTest extends AppTest {
 		units.performClick();
 		Activity detail = Host.follow(add);
 		assertEquals(add.getString(R.string.info_why_week_title), text(detail, R.id.txt_header));
+
+		add.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(add.isFinishing());
+		assertEquals("cancel adds nothing", 3, UserManager.INSTANCE.getDrinks().size());
 	}
 
 	@Test
