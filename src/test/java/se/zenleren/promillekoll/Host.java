@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import se.zenleren.promillekoll.activity.AddDrinkActivity;
 import se.zenleren.promillekoll.activity.InfoActivity;
@@ -191,13 +192,26 @@ public final class Host {
 	 * (The add screen's clock reads the real time of day, which tests that move the host's clock
 	 * have left behind.)
 	 */
-	public static void addFromMainScreen(Activity promille, Drink.Type type, int cl, float norm) {
+	public static void addFromMainScreen(ActivityController<MainActivity> main, Drink.Type type, int cl, float norm) {
+		Activity promille = main.get().getLocalActivityManager().getCurrentActivity();
 		promille.findViewById(R.id.btn_add).performClick();
 		run(1500);
 		Intent request = shadowOf(promille).getNextStartedActivity();
+		main.pause().stop();
 		Drink drink = logDrink(type, cl, norm, 0);
-		shadowOf(promille).receiveResult(request, Activity.RESULT_OK, new Intent(request)
-				.putExtra(AddDrinkActivity.EXTRA_DRINK_DATABASE_ID, drink.getId()));
+		comeBack(main, request, new Intent(request).putExtra(AddDrinkActivity.EXTRA_DRINK_DATABASE_ID, drink.getId()));
+	}
+
+	/**
+	 * Brings the main screen back from the screen that its current tab started for a result, as the
+	 * system does: the result reaches the tab after the main screen has restarted and before it
+	 * resumes.
+	 */
+	public static void comeBack(ActivityController<MainActivity> main, Intent request, Intent result) {
+		Activity tab = main.get().getLocalActivityManager().getCurrentActivity();
+		main.restart();
+		shadowOf(tab).receiveResult(request, Activity.RESULT_OK, result);
+		main.resume();
 		run(3000);
 	}
 

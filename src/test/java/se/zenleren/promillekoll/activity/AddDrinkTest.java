@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -52,12 +53,13 @@ public class AddDrinkTest extends AppTest {
 	@Test
 	public void addedDrinkIsSavedAndShownOnTheMainScreen() {
 		Host.saveProfile();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Activity promille = main.getLocalActivityManager().getCurrentActivity();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity promille = main.get().getLocalActivityManager().getCurrentActivity();
 		promille.findViewById(R.id.btn_add).performClick();
 		Host.run(1500);
 		Intent request = shadowOf(promille).peekNextStartedActivity();
 		Activity add = Host.follow(promille);
+		main.pause().stop();
 		Host.run(1000);
 		assertEquals("ÖL", text(add, R.id.drink_type_txt));
 		assertEquals(40, cl(add));
@@ -89,8 +91,7 @@ public class AddDrinkTest extends AppTest {
 		Intent result = shadowOf(add).getResultIntent();
 		assertEquals(drinks.get(0).getId(), result.getLongExtra(AddDrinkActivity.EXTRA_DRINK_DATABASE_ID, -1));
 
-		shadowOf(promille).receiveResult(request, Activity.RESULT_OK, result);
-		Host.run(3000);
+		Host.comeBack(main, request, result);
 		assertEquals(1, ((Gallery) promille.findViewById(R.id.slider_drink)).getCount());
 		assertEquals(View.VISIBLE, promille.findViewById(R.id.btn_add).getVisibility());
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(30));

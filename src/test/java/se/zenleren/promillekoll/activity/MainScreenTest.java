@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -134,8 +135,9 @@ public class MainScreenTest extends AppTest {
 		Host.saveProfile();
 		for (int shot = 0; shot < 5; shot++)
 			Host.logDrink(Drink.Type.SHOT, 4, 0.4f, 50);
-		Activity promille = tab(openMain());
-		Host.addFromMainScreen(promille, Drink.Type.SHOT, 4, 0.4f);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.addFromMainScreen(main, Drink.Type.SHOT, 4, 0.4f);
+		Activity promille = tab(main.get());
 		assertEquals(promille.getString(R.string.permille_over_info),
 				text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_message)));
 		Host.tapDialogButton(R.string.btn_hide);

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -64,10 +65,9 @@ public class SurveyTest extends AppTest {
 	}
 
 	private static Activity addADrink() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Activity promille = main.getLocalActivityManager().getCurrentActivity();
-		Host.addFromMainScreen(promille, Drink.Type.BEER, 40, 0.05f);
-		return promille;
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.addFromMainScreen(main, Drink.Type.BEER, 40, 0.05f);
+		return main.get().getLocalActivityManager().getCurrentActivity();
 	}
 
 	@Test
