@@ -18,6 +18,13 @@ public class MergeAdapter extends BaseAdapter {
 
 	private final List<ListAdapter> mPieces = new ArrayList<ListAdapter>();
 
+	/**
+	 * Set by pieceAt: the position within the piece found and the number of view types of the
+	 * pieces before it.
+	 */
+	private int mLocal;
+	private int mTypeOffset;
+
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -65,8 +72,7 @@ public class MergeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The piece that holds the position; mLocal is then the position within it and mTypeOffset
-	 * the number of view types of the pieces before it.
+	 * The piece that holds the position.
 	 */
 	private ListAdapter pieceAt(int position) {
 		mTypeOffset = 0;
@@ -80,9 +86,6 @@ public class MergeAdapter extends BaseAdapter {
 		}
 		throw new IndexOutOfBoundsException();
 	}
-
-	private int mLocal;
-	private int mTypeOffset;
 
 	@Override
 	public int getCount() {

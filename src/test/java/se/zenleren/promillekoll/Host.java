@@ -177,12 +177,17 @@ public final class Host {
 	 * Logs a drink taken the given number of minutes ago, as adding it does.
 	 */
 	public static Drink logDrink(Drink.Type type, int cl, float norm, int minutesAgo) {
+		Drink drink = drink(type, cl, norm, now() - minutesAgo * 60000L);
+		drink.setId(UserManager.INSTANCE.drink(drink));
+		return drink;
+	}
+
+	public static Drink drink(Drink.Type type, int cl, float norm, long time) {
 		Drink drink = new Drink();
 		drink.setType(type);
 		drink.setCl(cl);
 		drink.setAlcoholVolumePercentageNorm(norm);
-		drink.setTimestamp(now() - minutesAgo * 60000L);
-		drink.setId(UserManager.INSTANCE.drink(drink));
+		drink.setTimestamp(time);
 		return drink;
 	}
 

@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import se.zenleren.promillekoll.Host;
+
 import se.zenleren.promillekoll.model.Drink;
 import se.zenleren.promillekoll.model.PromilleTime;
 import se.zenleren.promillekoll.model.Session;
@@ -18,18 +20,9 @@ public class BACEstimatorTest {
 	private static final long MINUTE = 60000L, T0 = 1700000000000L;
 	private static final User MAN = new User(30, 1.8f, 80, User.Gender.MALE);
 
-	static Drink drink(Drink.Type type, int cl, float norm, long time) {
-		Drink d = new Drink();
-		d.setType(type);
-		d.setCl(cl);
-		d.setAlcoholVolumePercentageNorm(norm);
-		d.setTimestamp(time);
-		return d;
-	}
-
 	@Test
 	public void levelAbsorbsAndEliminatesAndNeedsAWholeProfile() {
-		List<Drink> beer = Arrays.asList(drink(Drink.Type.BEER, 40, 0.05f, T0));
+		List<Drink> beer = Arrays.asList(Host.drink(Drink.Type.BEER, 40, 0.05f, T0));
 		assertEquals(0f, BACEstimator.calcAlcoholNorm(beer, MAN, T0), 0f);
 		assertEquals(0.0001287f, BACEstimator.calcAlcoholNorm(beer, MAN, T0 + 60 * MINUTE), 0.0000005f);
 		assertEquals(0f, BACEstimator.calcAlcoholNorm(beer, new User(0, 1.8f, 80, User.Gender.MALE), T0 + 60 * MINUTE), 0f);
@@ -38,7 +31,7 @@ public class BACEstimatorTest {
 
 	@Test
 	public void peakIsTheHighestLevelAfterTheDrink() {
-		Drink first = drink(Drink.Type.WINE, 15, 0.12f, T0), second = drink(Drink.Type.WINE, 15, 0.12f, T0 + 40 * MINUTE);
+		Drink first = Host.drink(Drink.Type.WINE, 15, 0.12f, T0), second = Host.drink(Drink.Type.WINE, 15, 0.12f, T0 + 40 * MINUTE);
 		List<Drink> drinks = Arrays.asList(first, second);
 		float highest = 0;
 		long highestAt = 0;
@@ -56,7 +49,7 @@ public class BACEstimatorTest {
 
 	@Test
 	public void soberTimeIsTheFirstQuarterHourWithNoAlcoholLeft() {
-		Drink shot = drink(Drink.Type.SHOT, 4, 0.4f, T0);
+		Drink shot = Host.drink(Drink.Type.SHOT, 4, 0.4f, T0);
 		Session session = new Session(MAN, Arrays.asList(shot));
 		long sober = BACEstimator.calcApproxSoberTime(session);
 		assertEquals(0, (sober - T0) % (15 * MINUTE));

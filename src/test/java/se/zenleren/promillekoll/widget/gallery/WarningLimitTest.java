@@ -23,11 +23,7 @@ import se.zenleren.promillekoll.util.BACEstimator;
 public class WarningLimitTest extends AppTest {
 
 	private static boolean underLimit(int cl, float norm) {
-		Drink shot = new Drink();
-		shot.setType(Drink.Type.SHOT);
-		shot.setCl(cl);
-		shot.setAlcoholVolumePercentageNorm(norm);
-		shot.setTimestamp((Host.now() / 60000) * 60000);
+		Drink shot = Host.drink(Drink.Type.SHOT, cl, norm, (Host.now() / 60000) * 60000);
 		List<Drink> drinks = Arrays.asList(shot);
 		return BACEstimator.calcMaxPromilleAfterDrink(drinks, UserManager.INSTANCE.getUser(), shot)
 				.getPermilleNorm() < 0.0006f;
