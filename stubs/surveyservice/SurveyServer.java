@@ -1,3 +1,4 @@
+// Stand-in for the survey web service, which can't be had here (see the README).
 package surveyservice;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for Crittercism's crash reporter, which can't be had here (see the README).
 package com.crittercism.app;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for CWAC's MergeAdapter, which can't be had here (see the README).
 package com.commonsware.cwac.merge;
 
 import android.database.DataSetObserver;

@@ -1,3 +1,4 @@
+// Stand-in for the AdapterView of a patched copy of Android 2.3.4's Gallery, which can't be had here (see the README).
 package com.vidmind.widgets.overrides;
 
 import android.content.Context;
