@@ -3,7 +3,6 @@ package se.zenleren.promillekoll.host;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.Window;
 
 import java.util.LinkedHashMap;
@@ -26,7 +25,6 @@ public class EmbeddedActivities {
 	private final Map<String, ActivityController<? extends Activity>> mActivities =
 			new LinkedHashMap<String, ActivityController<? extends Activity>>();
 	private ActivityController<? extends Activity> mCurrent;
-	private String mCurrentId;
 	private boolean mGroupResumed;
 
 	@Implementation
@@ -40,7 +38,6 @@ public class EmbeddedActivities {
 			if (mGroupResumed && mCurrent != null)
 				mCurrent.pause();
 			mCurrent = next;
-			mCurrentId = id;
 			if (mGroupResumed)
 				next.resume();
 		}
@@ -59,20 +56,6 @@ public class EmbeddedActivities {
 	@Implementation
 	protected Activity getCurrentActivity() {
 		return mCurrent == null ? null : mCurrent.get();
-	}
-
-	@Implementation
-	protected String getCurrentId() {
-		return mCurrentId;
-	}
-
-	@Implementation
-	protected void dispatchCreate(Bundle state) {
-	}
-
-	@Implementation
-	protected Bundle saveInstanceState() {
-		return null;
 	}
 
 	@Implementation
