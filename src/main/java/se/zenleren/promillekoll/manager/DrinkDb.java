@@ -198,11 +198,10 @@ public class DrinkDb extends SQLiteOpenHelper {
 						")";
 		Cursor c = mDb.rawQuery(query, null);
 		SessionGroup group;
-		if(c == null) {
+		if(c == null || !c.moveToFirst()) {
 			group = new SessionGroup();
 		} else {
 			// Only the first matching row is read.
-			c.moveToFirst();
 			group = marshalSessionGroup(c);
 			c.close();
 		}

@@ -50,6 +50,11 @@ public class AddDrinkTest extends AppTest {
 		Host.run(600);
 	}
 
+	private static void assertOneLine(Activity add, int... buttons) {
+		for (int button : buttons)
+			assertEquals(text(add, button), 1, ((TextView) add.findViewById(button)).getLineCount());
+	}
+
 	@Test
 	public void addedDrinkIsSavedAndShownOnTheMainScreen() {
 		Host.saveProfile();
@@ -73,6 +78,11 @@ public class AddDrinkTest extends AppTest {
 		clArrow(add, R.id.btn_left);
 		assertEquals(14, cl(add));
 		View clock = add.findViewById(R.id.clock_slider);
+		String before = text(add, R.id.digital_time_txt);
+		Host.drag(clock, 40);
+		Host.run(1000);
+		assertEquals("a 40 px drag is ten minutes", LocalTime.parse(before).minusMinutes(10).toString(),
+				text(add, R.id.digital_time_txt));
 		String minuteEarlier = LocalTime.parse(text(add, R.id.digital_time_txt)).minusMinutes(1).toString();
 		long down = SystemClock.uptimeMillis();
 		clock.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -155,12 +165,15 @@ public class AddDrinkTest extends AppTest {
 		Host.run(1000);
 		View editButton = edit.findViewById(R.id.btn_edit);
 		assertEquals(View.VISIBLE, editButton.getVisibility());
+		assertOneLine(edit, R.id.btn_back, R.id.btn_edit);
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.btn_done).getVisibility());
 		clArrow(edit, R.id.btn_left);
 		assertEquals("locked", 40, cl(edit));
 
 		editButton.performClick();
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_delete).getVisibility());
+		Host.run(100);
+		assertOneLine(edit, R.id.btn_cancel, R.id.btn_delete, R.id.btn_edit);
 		clArrow(edit, R.id.btn_left);
 		editButton.performClick();
 		Drink saved = UserManager.INSTANCE.getActiveDrinks().get(0);

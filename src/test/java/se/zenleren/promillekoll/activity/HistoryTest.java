@@ -154,5 +154,9 @@ public class HistoryTest extends AppTest {
 		assertEquals(1, drinks.size());
 		assertEquals(active.getId(), drinks.get(0).getId());
 		assertEquals(0, page(history));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_clear).performClick();
+		Host.tapDialogButton(R.string.btn_clear_history);
+		assertEquals("clearing an empty history deletes nothing", 1, UserManager.INSTANCE.getDrinks().size());
 	}
 }

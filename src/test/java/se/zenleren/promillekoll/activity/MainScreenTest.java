@@ -116,7 +116,11 @@ public class MainScreenTest extends AppTest {
 		Host.logDrink(Drink.Type.SHOT, 4, 0.4f, 50);
 		Host.run(5000);
 		assertEquals(promille.getString(R.string.permille_over_limit), level.getText().toString());
-		assertEquals(View.VISIBLE, promille.findViewById(R.id.unit_warning_info_txt).getVisibility());
+		View info = promille.findViewById(R.id.unit_warning_info_txt);
+		assertEquals(View.VISIBLE, info.getVisibility());
+		assertTrue("room for the icon beside the text", info.getWidth() > 0);
+		info.performClick();
+		assertEquals(promille.getString(R.string.info_about_title), text(Host.follow(promille), R.id.txt_header));
 	}
 
 	@Test
