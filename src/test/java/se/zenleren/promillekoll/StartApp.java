@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app the way a phone does: the host creates the application from the manifest and
@@ -24,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
  * The README gives the command; -Dseconds=N sets how long it runs (5 s by default).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
