@@ -231,6 +231,9 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
         // In view-only mode no calculator runs, so no warnings are computed.
         if (!mIsViewOnly) {
             mRunning = true;
+            // A worker that was busy when paused stops on the flag and leaves its FINISH queued;
+            // dropping it keeps the new worker from stopping at once.
+            mChangeQueue.remove(new ChangeMessage(null, ChangeType.FINISH));
             // The single-thread executor runs calculators one after another. A new one starts only
             // after the previous run() has returned.
             mExecutorService.execute(new ChangegCalculator());
@@ -545,7 +548,7 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
                         drinks.add(toDrink);
                         Collections.sort(drinks);
                         int min = 0;
-                        int max = mPc.getCount();
+                        int max = mPc.getCount() - 1;
                         // Binary search for the highest percent position whose peak permille norm
                         // stays below 0.0006. On exit max is the last position under the limit, or
                         // -1 when even position 0 reaches it.
@@ -579,7 +582,7 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
                         drinks.add(toDrink);
                         Collections.sort(drinks);
                         int min = 0;
-                        int max = mCl.getCount();
+                        int max = mCl.getCount() - 1;
                         while (min <= max) {
                             int mid = (min + max) / 2;
                             int cl = CentilitreSpinner.getCentilitreForPos(mid);

@@ -152,7 +152,6 @@ public class HistoryActivity extends SuperActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        EffectsPlayer.INSTANCE.play(Effect.DEFAULT_CLICK);
         SessionGroup group = (SessionGroup) adapterView.getItemAtPosition(pos);
         // The detail header shows the date of the group's first drink.
         showContent(Util.dateString(group.getTimestampFirstDrink()), group);
@@ -186,7 +185,7 @@ public class HistoryActivity extends SuperActivity implements AdapterView.OnItem
                 handled = true;
                 break;
             default:
-                handled = super.onContextItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
         return handled;

@@ -334,7 +334,7 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 		}
 
 		if (resultCode == RESULT_OK) {
-			mAdapter.setData(UserManager.INSTANCE.getDrinks());
+			mAdapter.setData(UserManager.INSTANCE.getActiveDrinks());
 
 			// Move to end of drink list
 			mGallery.setSelection(mGallery.getCount() - 1);

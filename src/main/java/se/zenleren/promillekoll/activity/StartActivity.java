@@ -59,8 +59,9 @@ public class StartActivity extends SuperActivity {
 		new Handler() {
 		    @Override
 		    public void handleMessage(Message msg) {
-		    	// The timeout only acts if no click has already advanced or closed the splash.
-		    	if (!isClosingSplash)
+		    	// The timeout only acts if no click has already advanced or closed the splash, and
+		    	// not once the user has left it.
+		    	if (!isClosingSplash && !isFinishing())
 		    		splashDone();
 		    }
 		}.sendEmptyMessageDelayed(0, getResources().getInteger(R.integer.splash_timeout_ms));

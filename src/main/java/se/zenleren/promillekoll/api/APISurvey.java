@@ -318,6 +318,11 @@ public class APISurvey {
 		    	if (DEBUG)
 		    		e.printStackTrace();
 		    	
+			} catch (NullPointerException e) {
+				// A response without a body has no entity.
+				if (DEBUG)
+					e.printStackTrace();
+				
 			} catch (JSONException e) {
 				if (DEBUG)
 					e.printStackTrace();

@@ -135,17 +135,16 @@ public class BACEstimator {
 			//A session is never empty, its constructor rejects empty lists
 		}
 		
-		//Reset seconds
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		
 		// The last element must be the latest drink.
 		final long timeLastDrink = session.get(session.size()-1).getTimestamp(); 
 		c.setTimeInMillis(timeLastDrink);
+		//Reset seconds
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		float promille = 1.0F;
 		// Terminates because elimination grows without bound while absorption is capped and the
-		// norm clamps to 0. The result is a whole number of 15-minute steps after the last drink.
+		// norm clamps to 0. The result is a whole number of 15-minute steps after the last drink's minute.
 		while(!(Math.abs(promille) < ZERO_CHECK_EPSILON)) {
 			c.add(Calendar.MINUTE, checkMinuteIncrement);
 			promille = calcAlcoholNorm(session, session.getUser(), c.getTimeInMillis());

@@ -308,8 +308,11 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 				if (System.currentTimeMillis() - prevDownTime < 200) {
 					if (event.getX() < mCenterX) {
 						int newPos = mPostion - 1;
-
-						mClockSlider.setSelection(mPostion - 1);
+						// Keeps the step on the first item.
+						if (newPos < 0) {
+							newPos = 0;
+						}
+						mClockSlider.setSelection(newPos);
 					} else {
 						int count = mClockSlider.getAdapter().getCount();
 						int newPos = mPostion + 1;

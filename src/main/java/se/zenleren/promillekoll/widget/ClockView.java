@@ -19,11 +19,11 @@ public class ClockView extends View{
 	private boolean mIsOverWarning;
 	private int mWarningColor = Color.RED;
 	public ClockView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
-	public ClockView(Context context, AttributeSet set){
-		super(context,set);
+	public ClockView(Context context, AttributeSet set, int defStyle){
+		super(context,set,defStyle);
 		if(set != null){
 			// Attributes are read by index 0 to 4 (color, warning color, thickness, hour length,
 			// minute length). This order must match the ClockView styleable.
@@ -43,9 +43,8 @@ public class ClockView extends View{
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
 	}
-	public ClockView(Context context, AttributeSet set, int defStyle){
-		super(context,set,defStyle);
-		
+	public ClockView(Context context, AttributeSet set){
+		this(context, set, 0);
 	}
 	
 	@Override

@@ -92,7 +92,7 @@ public class CustomFontButton extends FrameLayout {
 					R.styleable.CustomFontButton, 0, 0);
 
 			// attribute indices within R.styleable.CustomFontButton
-			mColor = a.getColor(1, -1);
+			mColor = a.getColor(1, mColor);
 			mColorPressed = a.getColor(2, 0);
 			mTextColor = a.getColor(4, 0);
 			mText = a.getString(0);
@@ -162,7 +162,7 @@ public class CustomFontButton extends FrameLayout {
 		// style depends on enabled state.
 		if (mIsEnabled != isEnabled) {
 			mActiveColor = mColor;
-			mTextView.setTextColor(mActiveColor);
+			mTextView.setTextColor(mTextColor != 0 ? mTextColor : mColor);
 			mBitmap = new WeakReference<Bitmap>(null);
 		}
 
@@ -201,10 +201,14 @@ public class CustomFontButton extends FrameLayout {
 		}
 	}
 
+	/**
+	 * Until the animations are done, onDraw draws the children itself, under the panels, so the
+	 * framework's call after onDraw draws nothing.
+	 */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 
-		if (getVisibility() == View.GONE || getVisibility() == View.INVISIBLE) {
+		if (getVisibility() == View.GONE || getVisibility() == View.INVISIBLE || !mAnimDone) {
 			return;
 		}
 
@@ -258,7 +262,7 @@ public class CustomFontButton extends FrameLayout {
 
 			// Children are drawn here so the text sits over the pattern and under the animation
 			// panels.
-			dispatchDraw(canvas);
+			super.dispatchDraw(canvas);
 
 			if (mAnimate) {
 				runAnimation(canvas);

@@ -44,7 +44,7 @@ public class CustomViewPager extends ViewPager implements GestureDetector.OnGest
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (this.enabled) {
-            return super.onTouchEvent(event);
+            return super.onInterceptTouchEvent(event);
         }
 
         return false;

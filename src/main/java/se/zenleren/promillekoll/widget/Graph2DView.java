@@ -113,11 +113,12 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 
 	/**
 	 * Setting the field to null after recycling makes onDraw build a fresh axis bitmap if the view
-	 * is attached again.
+	 * is attached again. The periodic redraw stops with it; setData starts it again.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mUpdateHandler.removeMessages(0);
 		if (mAxisBitmap != null) {
 			mAxisBitmap.recycle();
 			mAxisBitmap = null;

@@ -32,7 +32,7 @@ public class LengthSpinner extends Spinner {
 	}
 	
 	/**
-	 * Position and length always sum to 220: position 0 gives 220, position 166 gives 54.
+	 * Position and length always sum to 220: position 0 gives 220, the last position, 165, gives 55.
 	 * setLength is the inverse.
 	 */
 	public int getLength() {

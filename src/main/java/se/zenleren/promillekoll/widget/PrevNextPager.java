@@ -95,7 +95,8 @@ public class PrevNextPager<T> extends RelativeLayout implements
 					// one. Any other position shows both.
 					if (mPos - 1 < 0) {
 						mBtnLeft.setVisibility(View.INVISIBLE);
-					} else if (mPos + 1 >= mCount) {
+					}
+					if (mPos + 1 >= mCount) {
 						mBtnRight.setVisibility(View.INVISIBLE);
 					}
 				}

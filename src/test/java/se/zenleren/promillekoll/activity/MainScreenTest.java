@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Gallery;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.zenleren.promillekoll.AppTest;
 import se.zenleren.promillekoll.Host;
@@ -128,7 +132,14 @@ public class MainScreenTest extends AppTest {
 		Host.saveProfile();
 		Activity promille = tab(openMain());
 		assertEquals(View.VISIBLE, promille.findViewById(R.id.txt_add_drink).getVisibility());
-		promille.findViewById(R.id.btn_add).performClick();
+		View add = promille.findViewById(R.id.btn_add);
+		assertEquals("the layout's label colour", Color.WHITE,
+				((TextView) add.findViewById(R.id.txt_button)).getCurrentTextColor());
+		add.performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+		Bitmap closed = Host.draw(add);
+		for (int x = 0; x < closed.getWidth(); x++)
+			assertNotEquals("the closed panels cover the label", Color.WHITE, closed.getPixel(x, closed.getHeight() / 2));
 		Host.run(1500);
 		assertEquals(AddDrinkActivity.class.getName(),
 				shadowOf(promille).getNextStartedActivity().getComponent().getClassName());
@@ -187,9 +198,13 @@ public class MainScreenTest extends AppTest {
 		Host.run(600);
 		Activity graph = Host.follow(main);
 		assertSame(LandscapeGraphActivity.class, graph.getClass());
+		Handler redraw = ReflectionHelpers.getField(graph.findViewById(R.id.graph), "mUpdateHandler");
+		assertTrue(redraw.hasMessages(0));
 
 		tilt(sensors, accelerometer, 0, 9.81f);
 		assertTrue(graph.isFinishing());
+		graph.getWindowManager().removeViewImmediate(graph.getWindow().getDecorView());
+		assertFalse("the graph's redraw ends with its window", redraw.hasMessages(0));
 	}
 
 	private static void tilt(ShadowSensorManager sensors, Sensor accelerometer, float x, float y) {

@@ -1,6 +1,7 @@
 package se.zenleren.promillekoll.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,13 @@ public class StartActivityTest extends AppTest {
 		Intent started = shadowOf(next).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(next.isFinishing());
+
+		Activity left = launch();
+		while (shadowOf(left).getNextStartedActivity() != null) { }
+		Host.pressBack(left);
+		Host.run(3500);
+		assertNull("the splash timeout opens nothing once the user has left",
+				shadowOf(left).getNextStartedActivity());
 	}
 
 	@Test

@@ -13,7 +13,11 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 
@@ -173,6 +177,21 @@ public class SurveyTest extends AppTest {
 		APISurvey.isAvailable(answer -> available[0] = answer);
 		await(() -> available[0] != null);
 		assertFalse(available[0]);
+
+		mServer.stop();
+		mServer = null;
+		URI base = URI.create(SurveyServer.apiStrings(new File("src/main/res/values/strings.xml")).get("api_survey_url_base"));
+		HttpServer noBody = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+		noBody.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+		noBody.start();
+		try {
+			stored[0] = null;
+			APISurvey.putEmail("anna@example.se", answer -> stored[0] = answer);
+			await(() -> stored[0] != null);
+			assertFalse("an answer without a body is no success", stored[0]);
+		} finally {
+			noBody.stop(0);
+		}
 	}
 
 	@Test

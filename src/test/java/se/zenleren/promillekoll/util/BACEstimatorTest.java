@@ -52,7 +52,7 @@ public class BACEstimatorTest {
 		Drink shot = Host.drink(Drink.Type.SHOT, 4, 0.4f, T0);
 		Session session = new Session(MAN, Arrays.asList(shot));
 		long sober = BACEstimator.calcApproxSoberTime(session);
-		assertEquals(0, (sober - T0) % (15 * MINUTE));
+		assertEquals("quarter hours from the drink's minute", 0, (sober - T0 / MINUTE * MINUTE) % (15 * MINUTE));
 		assertEquals(0f, BACEstimator.calcAlcoholNorm(session, MAN, sober), 0f);
 		assertTrue(BACEstimator.calcAlcoholNorm(session, MAN, sober - 15 * MINUTE) > 0);
 	}

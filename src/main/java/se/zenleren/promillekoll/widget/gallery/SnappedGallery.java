@@ -106,8 +106,8 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         mGestureDetector = new GestureDetector(context, this);
         mFlingRunnable = new FlingRunnable();
 
-        // The cases are indices into R.styleable.SnappedGallery. Negative counts and spacings fall
-        // back to the defaults.
+        // The cases are indices into R.styleable.SnappedGallery. Negative counts and spacings, and
+        // colors of 0, fall back to the defaults.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SnappedGallery);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
@@ -131,24 +131,24 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
                     break;
                 case 4:
                     mTextColor = a.getColor(attr, DEFAULT_TEXT_COLOR);
-                    if (mTextColor < 0)
+                    if (mTextColor == 0)
                         mTextColor = DEFAULT_TEXT_COLOR;
                     break;
                 case 5:
                     mWarningColor = a.getColor(5, DEFAULT_WARNING_COLOR);
-                    if (mWarningColor <= 0) mWarningColor = DEFAULT_WARNING_COLOR;
+                    if (mWarningColor == 0) mWarningColor = DEFAULT_WARNING_COLOR;
                     break;
                 case 6:
                     mLineColor = a.getColor(6, DEFAULT_LINE_COLOR);
-                    if (mLineColor < 0) mLineColor = DEFAULT_LINE_COLOR;
+                    if (mLineColor == 0) mLineColor = DEFAULT_LINE_COLOR;
                     break;
                 case 7:
                     mCenterLineColor = a.getColor(7, DEFAULT_CENTER_LINE_COLOR);
-                    if (mCenterLineColor < 0) mCenterLineColor = DEFAULT_CENTER_LINE_COLOR;
+                    if (mCenterLineColor == 0) mCenterLineColor = DEFAULT_CENTER_LINE_COLOR;
                     break;
                 case 8:
                     mArrowColor = a.getColor(8, DEFAULT_ARROW_COLOR);
-                    if (mArrowColor < 0) mArrowColor = DEFAULT_ARROW_COLOR;
+                    if (mArrowColor == 0) mArrowColor = DEFAULT_ARROW_COLOR;
                     break;
                 case 9:
                     mTypefacePath = a.getString(attr);
@@ -510,6 +510,12 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
             if (mGraphWidth == 0) {
                 this.mSelectionPosition = position;
                 invalidate();
+            } else if (!smooth) {
+                this.mScrollX = -getScrollX(getInvertPosition(position));
+                invalidate();
+                if (mListener != null) {
+                    mListener.onPositionChanged(getPositionFromOffset());
+                }
             } else {
                 scrollIntoSlot(position);
             }
@@ -842,7 +848,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
 
             mLastFlingX = 0;
             mUsingDistance = true;
-            mScroller.startScroll(0, 0, -distance, SCROLL_DURATION);
+            mScroller.startScroll(0, 0, -distance, 0, SCROLL_DURATION);
             post(this);
         }
 

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.zenleren.promillekoll.AppTest;
 import se.zenleren.promillekoll.Host;
@@ -63,6 +68,43 @@ public class WarningLimitTest extends AppTest {
 		pc.setNorm((strongest + 1) / 1000f);
 		Host.run(1000);
 		assertTrue(pc.isOverWarningLimit());
+	}
+
+	@Test
+	public void warningsStillFollowAfterAPauseWhileTheyWereComputed() throws Exception {
+		Host.saveProfile();
+		ActivityController<AddDrinkActivity> controller = Robolectric.buildActivity(AddDrinkActivity.class).setup();
+		AddDrinkActivity add = controller.get();
+		Host.run(1000);
+		CentilitreSpinner cl = add.findViewById(R.id.spinner_cl);
+		assertFalse(cl.isOverWarningLimit());
+		// The worker copies the drinks first; this copy holds it until the screen has paused.
+		CountDownLatch busy = new CountDownLatch(1), paused = new CountDownLatch(1);
+		List<Drink> drinks = ReflectionHelpers.getField(add, "mDrinks");
+		ReflectionHelpers.setField(add, "mDrinks", new LinkedList<Drink>(drinks) {
+			@Override
+			public Object[] toArray() {
+				busy.countDown();
+				try {
+					paused.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return super.toArray();
+			}
+		});
+		cl.setCentilitre(39);
+		Host.run(600);
+		assertTrue(busy.await(5, TimeUnit.SECONDS));
+		controller.pause();
+		paused.countDown();
+		Thread.sleep(500);
+		controller.resume();
+		Host.run(1000);
+
+		((PercentSpinner) add.findViewById(R.id.spinner_percent)).setNorm(0.4f);
+		Host.run(1000);
+		assertTrue(cl.isOverWarningLimit());
 	}
 
 	@Test
