@@ -144,7 +144,8 @@ public class BACEstimator {
 		c.set(Calendar.MILLISECOND, 0);
 		float promille = 1.0F;
 		// Terminates because elimination grows without bound while absorption is capped and the
-		// norm clamps to 0. The result is a whole number of 15-minute steps after the last drink's minute.
+		// norm clamps to 0. The result is a whole number of 15-minute steps after the minute of the
+		// last drink.
 		while(!(Math.abs(promille) < ZERO_CHECK_EPSILON)) {
 			c.add(Calendar.MINUTE, checkMinuteIncrement);
 			promille = calcAlcoholNorm(session, session.getUser(), c.getTimeInMillis());

@@ -32,8 +32,8 @@ public class LengthSpinner extends Spinner {
 	}
 	
 	/**
-	 * Position and length always sum to 220: position 0 gives 220, the last position, 165, gives 55.
-	 * setLength is the inverse.
+	 * Position and length always sum to 220: position 0 gives 220, the last position, 165, gives
+	 * 55. setLength is the inverse.
 	 */
 	public int getLength() {
 		return MAX_LENGTH - getPosition() + MIN_LENGTH;
