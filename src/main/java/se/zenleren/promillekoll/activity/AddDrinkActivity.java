@@ -32,6 +32,7 @@ import se.zenleren.promillekoll.model.PromilleTime;
 import se.zenleren.promillekoll.model.Session;
 import se.zenleren.promillekoll.model.User;
 import se.zenleren.promillekoll.util.BACEstimator;
+import se.zenleren.promillekoll.util.Constants;
 import se.zenleren.promillekoll.widget.ClockSpinner;
 import se.zenleren.promillekoll.widget.PrevNextPager;
 import se.zenleren.promillekoll.widget.Spinner;
@@ -283,8 +284,8 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
             case R.id.unit_warning_txt:
                 EffectsPlayer.INSTANCE.play(EffectsPlayer.Effect.DEFAULT_CLICK);
                 Intent intent = new Intent(this, InfoDetailActivity.class);
-                intent.putExtra("extra_header", getString(R.string.info_why_week_title));
-                intent.putExtra("extra_text", getString(R.string.info_why_week_body));
+                intent.putExtra(InfoDetailActivity.EXTRA_HEADER, getString(R.string.info_why_week_title));
+                intent.putExtra(InfoDetailActivity.EXTRA_TEXT, getString(R.string.info_why_week_body));
 
                 startActivity(intent);
 
@@ -534,7 +535,7 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
                         public void run() {
                             // The line is set to the peak norm relative to 0.0006. For example, a
                             // peak of 0.0003 gives 0.5.
-                            mClock.setWarningLine(maxPermille / 0.0006f);
+                            mClock.setWarningLine(maxPermille / Constants.LIMIT_PER_MILLE_NORM);
                         }
                     });
 
@@ -557,9 +558,9 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
                             float permilleNorm = PercentSpinner.getNormForPosition(mid);
                             toDrink.setAlcoholVolumePercentageNorm(permilleNorm);
                             PromilleTime pt = BACEstimator.calcMaxPromilleAfterDrink(drinks, mUser, toDrink);
-                            if (pt.getPermilleNorm() < 0.0006f) {
+                            if (pt.getPermilleNorm() < Constants.LIMIT_PER_MILLE_NORM) {
                                 min = mid + 1;
-                            } else if (pt.getPermilleNorm() > 0.0006f) {
+                            } else if (pt.getPermilleNorm() > Constants.LIMIT_PER_MILLE_NORM) {
                                 max = mid - 1;
                             } else {
                                 break;
@@ -589,9 +590,9 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
                             toDrink.setCl(cl);
 
                             PromilleTime pt = BACEstimator.calcMaxPromilleAfterDrink(drinks, mUser, toDrink);
-                            if (pt.getPermilleNorm() < 0.0006f) {
+                            if (pt.getPermilleNorm() < Constants.LIMIT_PER_MILLE_NORM) {
                                 min = mid + 1;
-                            } else if (pt.getPermilleNorm() > 0.0006f) {
+                            } else if (pt.getPermilleNorm() > Constants.LIMIT_PER_MILLE_NORM) {
                                 max = mid - 1;
                             } else {
                                 break;

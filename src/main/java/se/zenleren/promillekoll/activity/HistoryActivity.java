@@ -120,8 +120,8 @@ public class HistoryActivity extends SuperActivity implements AdapterView.OnItem
                 Drink drink = (Drink) adapterView.getItemAtPosition(pos);
                 Intent intent = new Intent(HistoryActivity.this, AddDrinkActivity.class);
                 // Opens the tapped drink in AddDrinkActivity in view-only mode.
-                intent.putExtra("extra_edit_drink", drink);
-                intent.putExtra("extra_view_only", true);
+                intent.putExtra(AddDrinkActivity.EXTRA_EDIT_DRINK, drink);
+                intent.putExtra(AddDrinkActivity.EXTRA_VIEW_ONLY, true);
                 startActivity(intent);
             }
         });

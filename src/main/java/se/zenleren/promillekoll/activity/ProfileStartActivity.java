@@ -83,8 +83,8 @@ public class ProfileStartActivity extends SuperActivity {
 		case R.id.profile_instr_txt:
 			EffectsPlayer.INSTANCE.play(Effect.DEFAULT_CLICK);
 			Intent i = new Intent(this, InfoDetailActivity.class);
-			i.putExtra("extra_header", getString(R.string.info_about_title));
-			i.putExtra("extra_text", getString(R.string.info_about_body));
+			i.putExtra(InfoDetailActivity.EXTRA_HEADER, getString(R.string.info_about_title));
+			i.putExtra(InfoDetailActivity.EXTRA_TEXT, getString(R.string.info_about_body));
 			startActivity(i);
 			break;
 

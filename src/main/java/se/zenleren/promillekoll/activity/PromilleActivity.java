@@ -38,6 +38,7 @@ import se.zenleren.promillekoll.audio.EffectsPlayer;
 import se.zenleren.promillekoll.dialog.AlertDialog;
 import se.zenleren.promillekoll.manager.UserManager;
 import se.zenleren.promillekoll.model.Drink;
+import se.zenleren.promillekoll.util.Constants;
 import se.zenleren.promillekoll.widget.CustomFontButton;
 import se.zenleren.promillekoll.widget.PermilleTextView;
 import se.zenleren.promillekoll.widget.WindowLevelImageAnimation;
@@ -228,7 +229,7 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// The flag is set once the tip has been shown after a first add; from then on the tip
 		// stays hidden.
-		if (preferences.getBoolean("rotate_phone_tip", false)) {
+		if (preferences.getBoolean(Constants.PREFS_KEY_SEEN_ROTATE_PHONE_TIP, false)) {
 			mRotateInfo.setVisibility(View.GONE);
 		}
 
@@ -341,8 +342,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 
 			if (data != null) {
 				// -1 for either extra means no landing animation or no drink to target.
-				int animationId = data.getIntExtra("extra_animation_id", -1);
-				mLastAddedDrinkDbId = data.getLongExtra("extra_drink_database_id", -1);
+				int animationId = data.getIntExtra(AddDrinkActivity.EXTRA_ANIMATION_ID, -1);
+				mLastAddedDrinkDbId = data.getLongExtra(AddDrinkActivity.EXTRA_DRINK_DATABASE_ID, -1);
 				if (animationId != -1) {
 					mAnimationId = animationId;
 					// When the flying image lands, show the real gallery image again and clear the
@@ -363,8 +364,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 							SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(PromilleActivity.this);
 							// The flag is written before the tip is shown, so the tip appears only
 							// once, and never while the display is rotated.
-							if (!mInverse && !preferences.getBoolean("rotate_phone_tip", false)) {
-								preferences.edit().putBoolean("rotate_phone_tip", true).commit();
+							if (!mInverse && !preferences.getBoolean(Constants.PREFS_KEY_SEEN_ROTATE_PHONE_TIP, false)) {
+								preferences.edit().putBoolean(Constants.PREFS_KEY_SEEN_ROTATE_PHONE_TIP, true).commit();
 								mRotateInfo.setVisibility(View.VISIBLE);
 							}
 						}
@@ -426,7 +427,7 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 		Drink drink = (Drink) adapter.getItemAtPosition(pos);
 		Intent intent = new Intent(PromilleActivity.this, AddDrinkActivity.class);
 		// Drink must be Serializable or Parcelable to travel as an extra.
-		intent.putExtra("extra_edit_drink", drink);
+		intent.putExtra(AddDrinkActivity.EXTRA_EDIT_DRINK, drink);
 		startActivityForResult(intent, REQUEST_CODE_EDIT);
 	}
 
@@ -474,8 +475,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 	private void showUnitWarningInfo() {
 		EffectsPlayer.INSTANCE.play(EffectsPlayer.Effect.DEFAULT_CLICK);
 		Intent i = new Intent(PromilleActivity.this, InfoDetailActivity.class);
-		i.putExtra("extra_header", getString(R.string.info_about_title));
-		i.putExtra("extra_text", getString(R.string.info_about_body));
+		i.putExtra(InfoDetailActivity.EXTRA_HEADER, getString(R.string.info_about_title));
+		i.putExtra(InfoDetailActivity.EXTRA_TEXT, getString(R.string.info_about_body));
 		startActivity(i);
 	}
 

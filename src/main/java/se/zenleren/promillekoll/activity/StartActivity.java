@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import se.zenleren.promillekoll.R;
 import se.zenleren.promillekoll.audio.EffectsPlayer;
 import se.zenleren.promillekoll.manager.UserManager;
+import se.zenleren.promillekoll.util.Constants;
 
 /**
  * Splash screen with a flipper of intro pages; it leaves for MainActivity, or for
@@ -77,15 +78,15 @@ public class StartActivity extends SuperActivity {
 		case R.id.ic_no_car:
 			EffectsPlayer.INSTANCE.play(EffectsPlayer.Effect.DEFAULT_CLICK);
 			Intent i = new Intent(this, InfoDetailActivity.class);
-			i.putExtra("extra_header", getString(R.string.info_why_title));
-			i.putExtra("extra_text", getString(R.string.info_why_body));
+			i.putExtra(InfoDetailActivity.EXTRA_HEADER, getString(R.string.info_why_title));
+			i.putExtra(InfoDetailActivity.EXTRA_TEXT, getString(R.string.info_why_body));
 			startActivity(i);
 			break;				
 		case R.id.info_intro_body:
 			EffectsPlayer.INSTANCE.play(EffectsPlayer.Effect.DEFAULT_CLICK);
 			Intent info = new Intent(this, InfoDetailActivity.class);
-			info.putExtra("extra_header", getString(R.string.info_benefits_title));
-			info.putExtra("extra_text", getString(R.string.info_benefits_body));
+			info.putExtra(InfoDetailActivity.EXTRA_HEADER, getString(R.string.info_benefits_title));
+			info.putExtra(InfoDetailActivity.EXTRA_TEXT, getString(R.string.info_benefits_body));
 			startActivity(info);
 			break;
 		case R.id.btn_next:
@@ -104,7 +105,7 @@ public class StartActivity extends SuperActivity {
 		isClosingSplash = true;
 		// Once the car warning has been stored by exitSplash, later launches skip the flipper page
 		// and exit at once.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("car_warning", false))
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.PREFS_KEY_SEEN_CAR_WARNING, false))
 			exitSplash();
 		else
 			mFlipper.showNext();
@@ -120,7 +121,7 @@ public class StartActivity extends SuperActivity {
 		
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		// Stored before leaving so that the next splashDone exits directly.
-		editor.putBoolean("car_warning", true);
+		editor.putBoolean(Constants.PREFS_KEY_SEEN_CAR_WARNING, true);
 		editor.commit();
 		
 		Intent i = new Intent(StartActivity.this, c);

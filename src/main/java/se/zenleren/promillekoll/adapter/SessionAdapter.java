@@ -12,6 +12,7 @@ import java.util.List;
 
 import se.zenleren.promillekoll.R;
 import se.zenleren.promillekoll.model.SessionGroup;
+import se.zenleren.promillekoll.util.Constants;
 import se.zenleren.promillekoll.util.Util;
 
 /**
@@ -71,7 +72,7 @@ public class SessionAdapter extends ArrayAdapter<SessionGroup> {
 	/**
 	 * Compared against getMaxPermilleNorm; values at or above it are red.
 	 */
-	private static final float PROMILLE_THRESHOLD = 0.0006f;
+	private static final float PROMILLE_THRESHOLD = Constants.LIMIT_PER_MILLE_NORM;
 	
 	private static class Holder {
 		TextView txt;

@@ -14,6 +14,7 @@ import se.zenleren.promillekoll.model.Session;
 import se.zenleren.promillekoll.model.SessionGroup;
 import se.zenleren.promillekoll.model.User;
 import se.zenleren.promillekoll.util.BACEstimator;
+import se.zenleren.promillekoll.util.Constants;
 
 /**
  * UserManager is a singleton class that shall handle all transactions from the
@@ -144,7 +145,7 @@ public enum UserManager {
 	public long getActiveSessionStartTimeLimit() {
 		// With no stored limit, the default is recomputed on every call as now minus 10,800,000 ms
 		// (3 h), so the active window rolls forward.
-		return prefs.getLong(KEY_CURRENT_SESSION_START_LIMIT, System.currentTimeMillis() - (3*60*60*1000));
+		return prefs.getLong(KEY_CURRENT_SESSION_START_LIMIT, System.currentTimeMillis() - (Constants.EDIT_PAST_LIMIT*60*60*1000));
 	}
 	
 	/**
@@ -153,7 +154,7 @@ public enum UserManager {
 	 * @return
 	 */
 	public boolean setActiveSessionGroupStartTimeLimit() {
-		return setActiveSessionGroupStartTimeLimit(System.currentTimeMillis() - (3*60*60*1000));
+		return setActiveSessionGroupStartTimeLimit(System.currentTimeMillis() - (Constants.EDIT_PAST_LIMIT*60*60*1000));
 	}
 	
 	/**
@@ -461,7 +462,7 @@ public enum UserManager {
      * @return true if now is more than 6 hours after soberTimestamp
      */
 	private boolean isNowAfterSoberTimestampAndSoberTimeout(long soberTimestamp) {
-		return System.currentTimeMillis() > (6*60*60*1000) + soberTimestamp;
+		return System.currentTimeMillis() > (Constants.SOBER_TIMEOUT_SAVE_SESSION*60*60*1000) + soberTimestamp;
 	}
 	
 	/**

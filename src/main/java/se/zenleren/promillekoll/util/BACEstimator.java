@@ -26,10 +26,9 @@ public class BACEstimator {
 	private static final int K = 5;
 
 	/**
-	 * This equals Float.MIN_VALUE, so the sober loop stops only at exactly 0, which the clamp in
-	 * calcAlcoholNorm produces.
+	 * The sober loop stops only at exactly 0, which the clamp in calcAlcoholNorm produces.
 	 */
-	private static final float ZERO_CHECK_EPSILON = 1.401298E-45F;
+	private static final float ZERO_CHECK_EPSILON = Float.MIN_VALUE;
 	
 	/**
 	 * Alcohol eliminated per hour.

@@ -23,6 +23,7 @@ import se.zenleren.promillekoll.R;
 import se.zenleren.promillekoll.adapter.ClockAdapter;
 import se.zenleren.promillekoll.audio.EffectsPlayer;
 import se.zenleren.promillekoll.manager.UserManager;
+import se.zenleren.promillekoll.util.Constants;
 
 public class ClockSpinner extends RelativeLayout implements View.OnTouchListener,
 		AdapterView_234.OnItemSelectedListener {
@@ -108,7 +109,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 		// items and index 89 is now.
 		CLOCK_SLIDER_MINUTES_PRE_NOW = (int) ((System.currentTimeMillis() - UserManager.INSTANCE
 				.getActiveSessionStartTimeLimit()) / 60000) - 1;
-		CLOCK_SLIDER_MINUTES_POST_NOW = 12 * 60;
+		CLOCK_SLIDER_MINUTES_POST_NOW = Constants.EDIT_FUTURE_LIMIT_HOURS_FROM_NOW * 60;
 		mClockSlider.setAdapter(new ClockAdapter(context,
 				CLOCK_SLIDER_MINUTES_PRE_NOW + CLOCK_SLIDER_MINUTES_POST_NOW,
 				CLOCK_SLIDER_MINUTES_PRE_NOW));
@@ -207,7 +208,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 			// Drops any pending message so that only the last selection within 200 ms reaches the
 			// listener.
 			mChangeHandler.removeMessages(0);
-			mChangeHandler.sendEmptyMessageDelayed(0, 200);
+			mChangeHandler.sendEmptyMessageDelayed(0, Spinner.CHANGE_TIMEOUT_MS);
 		}
 
 	}

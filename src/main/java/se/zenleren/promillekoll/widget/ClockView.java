@@ -25,14 +25,12 @@ public class ClockView extends View{
 	public ClockView(Context context, AttributeSet set, int defStyle){
 		super(context,set,defStyle);
 		if(set != null){
-			// Attributes are read by index 0 to 4 (color, warning color, thickness, hour length,
-			// minute length). This order must match the ClockView styleable.
 			TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.ClockView, 0, 0);
-			mColor = typedArray.getColor(0, mColor);
-			mWarningColor = typedArray.getColor(1, mWarningColor);
-			mThickness = typedArray.getDimension(2, mThickness);
-			mHourPointerLength = typedArray.getFloat(3, mHourPointerLength);
-			mMinutePointerLength = typedArray.getFloat(4, mMinutePointerLength);
+			mColor = typedArray.getColor(R.styleable.ClockView_color, mColor);
+			mWarningColor = typedArray.getColor(R.styleable.ClockView_warningColor, mWarningColor);
+			mThickness = typedArray.getDimension(R.styleable.ClockView_thickness, mThickness);
+			mHourPointerLength = typedArray.getFloat(R.styleable.ClockView_hourPointerLength, mHourPointerLength);
+			mMinutePointerLength = typedArray.getFloat(R.styleable.ClockView_minutePointerLength, mMinutePointerLength);
 			typedArray.recycle();
 		}
 		

@@ -91,13 +91,12 @@ public class CustomFontButton extends FrameLayout {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.CustomFontButton, 0, 0);
 
-			// attribute indices within R.styleable.CustomFontButton
-			mColor = a.getColor(1, mColor);
-			mColorPressed = a.getColor(2, 0);
-			mTextColor = a.getColor(4, 0);
-			mText = a.getString(0);
-			mClipText = a.getBoolean(5, true);
-			mTextSize = a.getDimension(3, 0);
+			mColor = a.getColor(R.styleable.CustomFontButton_btn_color, mColor);
+			mColorPressed = a.getColor(R.styleable.CustomFontButton_btn_colorPressed, 0);
+			mTextColor = a.getColor(R.styleable.CustomFontButton_btn_textColor, 0);
+			mText = a.getString(R.styleable.CustomFontButton_text);
+			mClipText = a.getBoolean(R.styleable.CustomFontButton_btn_clipText, true);
+			mTextSize = a.getDimension(R.styleable.CustomFontButton_btn_textSize, 0);
 
 			a.recycle();
 		}

@@ -42,6 +42,7 @@ import se.zenleren.promillekoll.model.PromilleTime;
 import se.zenleren.promillekoll.model.Session;
 import se.zenleren.promillekoll.model.User;
 import se.zenleren.promillekoll.util.BACEstimator;
+import se.zenleren.promillekoll.util.Constants;
 import se.zenleren.promillekoll.util.Util;
 
 /**
@@ -94,7 +95,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 	private HashMap<Drink.Type, Bitmap> mDrinkBitmaps;
 	private static final float DRINK_BITMAP_SCALE_FACTOR = 0.5f;
 	private static final int REDRAW_INTERVAL =  5000;
-	private static final float LIMIT_LINE = 0.0006f;
+	private static final float LIMIT_LINE = Constants.LIMIT_PER_MILLE_NORM;
 
 	public Graph2DView(Context context) {
 		super(context);
@@ -150,7 +151,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 
 		// The Y axis spans 0 to 0.0008 in the unit BACEstimator returns. Grid ticks sit at 0.0001
 		// to 0.0005 and LIMIT_LINE at 0.0006.
-		mMaxY = 0.0008f;
+		mMaxY = Constants.LIMIT_DISPLAY_PER_MILLE_NORM;
 		mMinY = 0f;
 
 		mColorRed = getResources().getColor(R.color.red);

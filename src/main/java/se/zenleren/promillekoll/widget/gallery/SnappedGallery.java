@@ -106,51 +106,50 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         mGestureDetector = new GestureDetector(context, this);
         mFlingRunnable = new FlingRunnable();
 
-        // The cases are indices into R.styleable.SnappedGallery. Negative counts and spacings, and
-        // colors of 0, fall back to the defaults.
+        // Negative counts and spacings, and colors of 0, fall back to the defaults.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SnappedGallery);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.SnappedGallery_text:
                     mText = a.getString(attr);
                     // Later length and bounds calls need a non-null text.
                     mText = mText == null ? "" : mText;
                     break;
-                case 1:
+                case R.styleable.SnappedGallery_text_size:
                     mTextSize = a.getInt(attr, DEFAULT_TEXT_SIZE);
                     break;
-                case 2:
-                    mPositions = a.getInt(2, DEFAULT_POSITIONS);
+                case R.styleable.SnappedGallery_positions:
+                    mPositions = a.getInt(attr, DEFAULT_POSITIONS);
                     if (mPositions < 0) mPositions = DEFAULT_POSITIONS;
                     break;
-                case 3:
-                    mPositionSpacing = a.getInt(3, DEFAULT_POSITION_SPACING);
+                case R.styleable.SnappedGallery_spacing:
+                    mPositionSpacing = a.getInt(attr, DEFAULT_POSITION_SPACING);
                     if (mPositionSpacing < 0) mPositionSpacing = DEFAULT_POSITION_SPACING;
                     break;
-                case 4:
+                case R.styleable.SnappedGallery_text_color:
                     mTextColor = a.getColor(attr, DEFAULT_TEXT_COLOR);
                     if (mTextColor == 0)
                         mTextColor = DEFAULT_TEXT_COLOR;
                     break;
-                case 5:
-                    mWarningColor = a.getColor(5, DEFAULT_WARNING_COLOR);
+                case R.styleable.SnappedGallery_warning_color:
+                    mWarningColor = a.getColor(attr, DEFAULT_WARNING_COLOR);
                     if (mWarningColor == 0) mWarningColor = DEFAULT_WARNING_COLOR;
                     break;
-                case 6:
-                    mLineColor = a.getColor(6, DEFAULT_LINE_COLOR);
+                case R.styleable.SnappedGallery_line_color:
+                    mLineColor = a.getColor(attr, DEFAULT_LINE_COLOR);
                     if (mLineColor == 0) mLineColor = DEFAULT_LINE_COLOR;
                     break;
-                case 7:
-                    mCenterLineColor = a.getColor(7, DEFAULT_CENTER_LINE_COLOR);
+                case R.styleable.SnappedGallery_center_line_color:
+                    mCenterLineColor = a.getColor(attr, DEFAULT_CENTER_LINE_COLOR);
                     if (mCenterLineColor == 0) mCenterLineColor = DEFAULT_CENTER_LINE_COLOR;
                     break;
-                case 8:
-                    mArrowColor = a.getColor(8, DEFAULT_ARROW_COLOR);
+                case R.styleable.SnappedGallery_arrow_color:
+                    mArrowColor = a.getColor(attr, DEFAULT_ARROW_COLOR);
                     if (mArrowColor == 0) mArrowColor = DEFAULT_ARROW_COLOR;
                     break;
-                case 9:
+                case R.styleable.SnappedGallery_typeface:
                     mTypefacePath = a.getString(attr);
                     break;
             }
