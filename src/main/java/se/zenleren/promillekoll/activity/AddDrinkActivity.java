@@ -105,11 +105,11 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
         mUnitWarningSingularFormat = getString(R.string.unit_overflow_warning_singular);
 
         mAnimDrinkText = new AnimationSet(false);
-        Animation mFadeIn = new AlphaAnimation(0, 1);
-        mFadeIn.setDuration(200);
-        mFadeIn.setStartOffset(0);
-        mFadeIn.setFillAfter(true);
-        mAnimDrinkText.addAnimation(mFadeIn);
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(200);
+        fadeIn.setStartOffset(0);
+        fadeIn.setFillAfter(true);
+        mAnimDrinkText.addAnimation(fadeIn);
         mAnimDrinkText.setFillEnabled(true);
         mAnimDrinkText.setFillAfter(true);
 
@@ -237,7 +237,7 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
             mChangeQueue.remove(new ChangeMessage(null, ChangeType.FINISH));
             // The single-thread executor runs calculators one after another. A new one starts only
             // after the previous run() has returned.
-            mExecutorService.execute(new ChangegCalculator());
+            mExecutorService.execute(new ChangeCalculator());
         }
         mUnitWarningTxt.setVisibility(mIsEditDrinkMode ? View.GONE : View.VISIBLE);
         if(mIsEditDrinkMode){
@@ -499,7 +499,7 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
         return result;
     }
 
-    private class ChangegCalculator implements Runnable{
+    private class ChangeCalculator implements Runnable{
 
         @Override
         public void run() {
@@ -523,12 +523,12 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
                     List<Drink> sessionForEditDrink = getDrinkSession(sessions, drink);
                     // Remove the currently edited drink from the list
                     sessionForEditDrink.remove(drink);
-                    LinkedList<Drink> des = new LinkedList<>(sessionForEditDrink);
-                    Drink td = new Drink(drink);
-                    des.add(td);
-                    Collections.sort(des);
+                    LinkedList<Drink> sessionWithDrink = new LinkedList<>(sessionForEditDrink);
+                    Drink drinkCopy = new Drink(drink);
+                    sessionWithDrink.add(drinkCopy);
+                    Collections.sort(sessionWithDrink);
                     final float maxPermille = BACEstimator.calcMaxPromilleAfterDrink(
-                            des, mUser, td).getPermilleNorm();
+                            sessionWithDrink, mUser, drinkCopy).getPermilleNorm();
                     runOnUiThread(new Runnable() {
 
                         @Override

@@ -209,7 +209,7 @@ public class HistoryActivity extends SuperActivity implements AdapterView.OnItem
             EffectsPlayer.INSTANCE.play(Effect.DEFAULT_CLICK);
             List<Drink> drinks = UserManager.INSTANCE.getDrinksInSession(sessionGroup);
             mGraph.setData(drinks, sessionGroup.getUser());
-            mGraph.setCaloriesVisiblity(false);
+            mGraph.setCaloriesVisibility(false);
             mAdapter.setData(drinks);
             mContentHeader.setText(headerText);
             mHeaderBack.setEnabled(true);

@@ -55,7 +55,7 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 	private Handler mUpdateHandler;
 	private Gallery mGallery;
 	private DrinkAdapter mAdapter;
-	private View mPrommileWarningInfo;
+	private View mPromilleWarningInfo;
 	private PermilleTextView mPromilleVal;
 	private AnimationSet mAnimateUpFadeIn;
 	private AnimationSet mAnimateAddButton;
@@ -98,8 +98,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 					display.getRotation() == Surface.ROTATION_180);
 		}
 
-		mPrommileWarningInfo = findViewById(R.id.unit_warning_info_txt);
-		mPrommileWarningInfo.setOnClickListener(this);
+		mPromilleWarningInfo = findViewById(R.id.unit_warning_info_txt);
+		mPromilleWarningInfo.setOnClickListener(this);
 		mPromilleVal = (PermilleTextView) findViewById(R.id.promille_val_txt);
 
 		mAddDrinkTxt = findViewById(R.id.txt_add_drink);
@@ -321,8 +321,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 			updatePromille();
 			mPermilleTitleView.startAnimation(mAnimateDownFadeIn);
 			mPromilleVal.startAnimation(mAnimateDownFadeIn);
-			if (mPrommileWarningInfo.getVisibility() == View.VISIBLE) {
-				mPrommileWarningInfo.startAnimation(mAnimateDownFadeIn);
+			if (mPromilleWarningInfo.getVisibility() == View.VISIBLE) {
+				mPromilleWarningInfo.startAnimation(mAnimateDownFadeIn);
 			}
 			if (mClrDrinks.getVisibility() == View.VISIBLE) {
 				mClrDrinks.startAnimation(mAnimateDownFadeIn);
@@ -461,7 +461,7 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 
 	private void updatePromille() {
 		float norm = UserManager.INSTANCE.getCurrentAlcoholNorm();
-		mPrommileWarningInfo.setVisibility(UserManager.isPermilleOverDisplayLimit(norm) ? View.VISIBLE : View.INVISIBLE);
+		mPromilleWarningInfo.setVisibility(UserManager.isPermilleOverDisplayLimit(norm) ? View.VISIBLE : View.INVISIBLE);
 		mPromilleVal.setPermilleNorm(norm);
 		// Clears the gallery and shows the add prompt when updateActiveSessionGroup returns true
 		// while drinks are still listed.
@@ -571,8 +571,8 @@ public class PromilleActivity extends SuperActivity implements View.OnClickListe
 				// While the button expands, the header slides up and the gallery and tab bar slide
 				// down, all fading out.
 				mPermilleTitleView.startAnimation(mAnimateUpAndFadeOut);
-				if (mPrommileWarningInfo.getVisibility() == View.VISIBLE) {
-					mPrommileWarningInfo.startAnimation(mAnimateUpAndFadeOut);
+				if (mPromilleWarningInfo.getVisibility() == View.VISIBLE) {
+					mPromilleWarningInfo.startAnimation(mAnimateUpAndFadeOut);
 				}
 				mPromilleVal.startAnimation(mAnimateUpAndFadeOut);
 				if (mClrDrinks.getVisibility() == View.VISIBLE) {

@@ -9,14 +9,12 @@ import android.widget.BaseAdapter;
 import se.zenleren.promillekoll.R;
 
 /**
- * One row per minute. For example, minutesBeforeNow 120 gives 121 rows, positions 0 through 120.
+ * One row per minute of the given span, ends included. For example, 120 minutes give 121 rows,
+ * positions 0 through 120.
  */
 public class ClockAdapter extends BaseAdapter {
 	
-	/**
-	 * The 901 is always replaced in the constructor.
-	 */
-	private int COUNT = 901;
+	private int mCount;
 	private final static int VIEW_TYPE_TRANSPARENT 	= 0;
 	private final static int VIEW_TYPE_10_MIN 		= 1; // darker grid marks every 10 minutes
 	private final static int VIEW_TYPE_NOW 			= 2; // "white demarcation" at the current time
@@ -26,8 +24,8 @@ public class ClockAdapter extends BaseAdapter {
 	private int mColorGrid;
 	private int mNowOffset = 0;
 	
-	public ClockAdapter(Context context, int minutesBeforeNow, int nowTimestampOffset) {
-		COUNT = minutesBeforeNow + 1;
+	public ClockAdapter(Context context, int minutes, int nowTimestampOffset) {
+		mCount = minutes + 1;
 		mNowOffset = nowTimestampOffset;
 		
 		mInflater = LayoutInflater.from(context);
@@ -37,7 +35,7 @@ public class ClockAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return COUNT;
+		return mCount;
 	}
 
 	@Override

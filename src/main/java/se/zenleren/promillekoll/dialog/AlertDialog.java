@@ -39,13 +39,13 @@ public class AlertDialog extends Dialog {
 		mButtonContainer = (ViewGroup) findViewById(R.id.button_container);
 
 		// remove visibility on textviews if no text...
-		toggleTitleVisiblity();
+		toggleTitleVisibility();
 	}
 
 	/**
 	 * An empty title is hidden so it takes no space. This runs after every title change.
 	 */
-	private void toggleTitleVisiblity() {
+	private void toggleTitleVisibility() {
 		if (mMessageTitleView != null) {
 			if (mMessageTitleView.getText().length() == 0)
 				mMessageTitleView.setVisibility(View.GONE);
@@ -66,13 +66,13 @@ public class AlertDialog extends Dialog {
 
 	public AlertDialog setMessageTitle(CharSequence text) {
 		mMessageTitleView.setText(text);
-		toggleTitleVisiblity();
+		toggleTitleVisibility();
 		return this;
 	}
 
 	public AlertDialog setMessageTitle(int resid) {
 		mMessageTitleView.setText(resid);
-		toggleTitleVisiblity();
+		toggleTitleVisibility();
 		return this;
 	}
 

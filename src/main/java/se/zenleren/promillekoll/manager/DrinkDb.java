@@ -338,7 +338,7 @@ public class DrinkDb extends SQLiteOpenHelper {
 	 * The latest group must be read before the session rows are deleted, because its end time is
 	 * the drink cutoff. Drinks after that end time, the active ones, are kept.
 	 */
-	protected void deteleSessionGroupsAndTheirDrinks() {
+	protected void deleteSessionGroupsAndTheirDrinks() {
 		SessionGroup sg = getLatestSessionGroup();
 		mDb.execSQL("DELETE FROM " + DRINK_TABLE_NAME + " WHERE " + DRINK_COL_TIMESTAMP + "<=" + sg.getTimestampLastDrink());
 		mDb.execSQL("DELETE FROM " + SESSION_TABLE_NAME);

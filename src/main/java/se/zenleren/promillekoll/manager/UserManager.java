@@ -172,7 +172,7 @@ public enum UserManager {
 	 * 
 	 * @return
 	 */
-	public boolean resetActiveSesssionGroupStartTimeLimit() {
+	public boolean resetActiveSessionGroupStartTimeLimit() {
 		// After removal, the rolling now-minus-3-hours default applies again.
 		return prefs.edit().remove(KEY_CURRENT_SESSION_START_LIMIT).commit();
 	}
@@ -372,7 +372,7 @@ public enum UserManager {
 	 * Delete ALL!
 	 */
 	public void deleteAllSessionGroupsAndTheirDrinks() {
-		db.deteleSessionGroupsAndTheirDrinks();
+		db.deleteSessionGroupsAndTheirDrinks();
 	}
 	
 	/**
@@ -420,7 +420,7 @@ public enum UserManager {
 	public boolean updateActiveSessionGroup() {
 		List<Drink> drinks = getActiveDrinks();
 		if(drinks.isEmpty()) {
-			resetActiveSesssionGroupStartTimeLimit();
+			resetActiveSessionGroupStartTimeLimit();
 			return true;
 		}
 		// Get sessions for current drinks and calculate approximate sober time and
@@ -439,13 +439,13 @@ public enum UserManager {
 		if(Math.abs(currentAlcoholNorm) < Float.MIN_VALUE // is approx 0
 				&& lastDrink.getTimestamp() < System.currentTimeMillis() // is a drink in the past
 				&& isNowAfterSoberTimestampAndSoberTimeout(soberTime)) { // is more than 6h after sober time
-			resetActiveSesssionGroupStartTimeLimit();
+			resetActiveSessionGroupStartTimeLimit();
 			SessionGroup sg = new SessionGroup();
 			// Set the dates according to active drinks
 			sg.setStartDrinkTimestamp(drinks.get(0).getTimestamp());
 			sg.setLastDrinkTimestamp(lastDrink.getTimestamp());
 			// Set max promille
-			sg.setMaxPermilleNorm(BACEstimator.calcMaxPrommille(sessions).getPermilleNorm());
+			sg.setMaxPermilleNorm(BACEstimator.calcMaxPromille(sessions).getPermilleNorm());
 			// Set user to active
 			sg.setUser(getUser());
 			if(db.insertSessionGroup(sg) < 0) {

@@ -153,7 +153,7 @@ public class BACEstimator {
 		return c.getTimeInMillis();
 	}
 	
-	public static final PromilleTime calcMaxPrommille(final List<Session> sessions) {
+	public static final PromilleTime calcMaxPromille(final List<Session> sessions) {
 		PromilleTime maxPromille = new PromilleTime(System.currentTimeMillis(), 0F);
 		// Float.MIN_VALUE is the smallest positive float, so sessions with norm 0 never replace
 		// the default timestamped now.
@@ -210,12 +210,12 @@ public class BACEstimator {
 			
 			double rest = 0.0;
 			
-			long timear = drinks.get(0).getTimestamp();
+			long timeFirstDrink = drinks.get(0).getTimestamp();
 			for (Drink d : drinks) {
 				final float alcIngested = calcAlcoholIngested(d);
 				// S = Σ alc·e^(K·hours since first drink), summed up to and including startDrink
 				// (compared by identity).
-				rest += alcIngested * Math.pow(Math.E, K * ((d.getTimestamp() - timear) / (1000F * 60F * 60F)));
+				rest += alcIngested * Math.pow(Math.E, K * ((d.getTimestamp() - timeFirstDrink) / (1000F * 60F * 60F)));
 				if(d == startDrink)
 					break;
 			}
@@ -224,12 +224,12 @@ public class BACEstimator {
 
 			//Time of the peak in hours after the first drink
 			double timeH = (- (K / 25f) * Math.log(ELIMINATION_RATE * user.getWatsons() * user.getWeight() / (K) * rest));
-			long maxTime = Math.round(1000 * timeH * 60 * 60) + timear;
+			long maxTime = Math.round(1000 * timeH * 60 * 60) + timeFirstDrink;
 
 			// The whole list is evaluated, including drinks after startDrink.
-			float mPromille = calcAlcoholNorm(drinks, user, maxTime);
+			float promille = calcAlcoholNorm(drinks, user, maxTime);
 			
-			return new PromilleTime(maxTime, mPromille);
+			return new PromilleTime(maxTime, promille);
 		} else {
 			return new PromilleTime(0L, 0F);
 		}

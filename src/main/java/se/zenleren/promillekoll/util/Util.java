@@ -84,11 +84,11 @@ public final class Util {
 	}
 
 	/**
-	 * This method converts pixels to dp unit based on screen density. 
+	 * This method converts dp to pixels based on screen density. 
 	 **/
-	public static float convertPixelsToDp(final int pixels){
+	public static float convertDpToPixels(final int dp){
 		// The factor is densityDpi / 160: 10 at 240 dpi gives 15.
-		return pixels * (getScale() / 160f);
+		return dp * (getScale() / 160f);
 	}
 
 	private static float getScale() {

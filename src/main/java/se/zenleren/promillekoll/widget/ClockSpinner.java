@@ -35,7 +35,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 
 	private float mCenterX, mWarningLineNorm;
 
-	private int mPostion;
+	private int mPosition;
 
 	private int mMinutesFromNowSelected = 0;
 
@@ -105,7 +105,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 		mArrowRight = v.findViewById(R.id.arrow_right_img);
 		mClockSlider = (AnimateableGallery) v.findViewById(R.id.clock_slider);
 		// Number of one-minute slider items before "now", from the session start limit up to one
-		// minute before now. For a limit 90 minutes ago this is 89, so there are 89 + 720 = 809
+		// minute before now. For a limit 90 minutes ago this is 89, so there are 89 + 720 + 1 = 810
 		// items and index 89 is now.
 		CLOCK_SLIDER_MINUTES_PRE_NOW = (int) ((System.currentTimeMillis() - UserManager.INSTANCE
 				.getActiveSessionStartTimeLimit()) / 60000) - 1;
@@ -195,7 +195,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 			EffectsPlayer.INSTANCE.play(EffectsPlayer.Effect.SPINNER_CHANGE);
 		}
 
-		this.mPostion = position;
+		this.mPosition = position;
 		// Negative values mean the past, e.g. index 59 with offset 89 is 30 minutes ago.
 		mMinutesFromNowSelected = position
 				- ((ClockAdapter) mClockSlider.getAdapter()).getOffset();
@@ -308,7 +308,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 				// Detect fast clicks for updating selected time
 				if (System.currentTimeMillis() - prevDownTime < 200) {
 					if (event.getX() < mCenterX) {
-						int newPos = mPostion - 1;
+						int newPos = mPosition - 1;
 						// Keeps the step on the first item.
 						if (newPos < 0) {
 							newPos = 0;
@@ -316,7 +316,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 						mClockSlider.setSelection(newPos);
 					} else {
 						int count = mClockSlider.getAdapter().getCount();
-						int newPos = mPostion + 1;
+						int newPos = mPosition + 1;
 						// Keeps the step on the last item.
 						if (newPos > count - 1) {
 							newPos = count - 1;

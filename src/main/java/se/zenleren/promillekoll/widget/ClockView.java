@@ -79,8 +79,8 @@ public class ClockView extends View{
 		this.mIsOverWarning = overWarning;
 		invalidate();
 	}
-	public void setTime(int i) {
-		mMinutes = i;
+	public void setTime(int minutes) {
+		mMinutes = minutes;
 		invalidate();
 		
 	}

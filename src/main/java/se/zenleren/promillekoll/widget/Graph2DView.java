@@ -54,7 +54,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 
 	private String mLimitText;
 	private float mFontSize;
-	private float mGridLineLenght;
+	private float mGridLineLength;
 	private long maxTimeX, minTimeX;
 	private float mStrokeWidth;
 	private Rect mBounds;
@@ -163,7 +163,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 		mColorData = getResources().getColor(R.color.data_lines);
 
 		mDataPointRadius = getResources().getDimension(R.dimen.graph_data_point_radius);
-		mGridLineLenght = getResources().getDimension(R.dimen.grid_line_x_height);
+		mGridLineLength = getResources().getDimension(R.dimen.grid_line_x_height);
 
 		mTypeFace = Typeface.createFromAsset(getContext().getAssets(), getResources().getString(R.string.font_regular));
 		mFontSize = getResources().getDimension(R.dimen.graph_font_size);
@@ -209,9 +209,9 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 		mDrawTitleDrinks = drawDrinkTitles;
 	}
 
-	public void setCaloriesVisiblity(boolean visiblity) {
+	public void setCaloriesVisibility(boolean visibility) {
 		mAxisBitmap = null;
-		mCaloriesVisibility = visiblity;
+		mCaloriesVisibility = visibility;
 		invalidate();
 	}
 
@@ -238,7 +238,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 			mTotalCalories = "0";
 		} else {
 			mSessions = UserManager.calcSessions(user, drinks);
-			mMaxPromille = BACEstimator.calcMaxPrommille(mSessions);
+			mMaxPromille = BACEstimator.calcMaxPromille(mSessions);
 			Session lastSession = mSessions.get(mSessions.size() - 1);
 			minTimeX = drinks.get(0).getTimestamp() - (1000*60*30);
 			maxTimeX = lastSession.calcApproxSoberTime() + (1000*60*30);
@@ -250,8 +250,8 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 		hoursXAxis = (int) Math.ceil(((maxTimeX - minTimeX) / (1000 * 60 * 60)) + 1);
 		long drunkTime =  (maxTimeX - minTimeX);
 		// Pixels per millisecond; the 5.5 h window for no drinks is 5.5 × mHourWidth pixels wide.
-		float ms_width = mHourWidth / (1000 * 60 * 60);
-		mGraphWidth = drunkTime * ms_width;
+		float msWidth = mHourWidth / (1000 * 60 * 60);
+		mGraphWidth = drunkTime * msWidth;
 		// The periodic redraw is only started when drinks are drawn as titles.
 		if(mDrawTitleDrinks){
 			// Keep a single periodic redraw running
@@ -283,23 +283,23 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 
 		// Room below the X axis for the hour labels and ticks, plus the drink icons when they are
 		// drawn.
-		int titleSpace = (int) (mFontSize + mGridLineLenght);
+		int titleSpace = (int) (mFontSize + mGridLineLength);
 		if (mDrawTitleDrinks) {
 			titleSpace += mDrinkBitmapHeight;
 		}
 
 		int graphBottom = height - titleSpace;
 		int graphTop = 0;
-		// Inset by half the tick length so the Y-axis ticks, drawn from 0 to mGridLineLenght, are
+		// Inset by half the tick length so the Y-axis ticks, drawn from 0 to mGridLineLength, are
 		// centered on the axis.
-		int graphLeft = Math.round(mGridLineLenght / 2);
+		int graphLeft = Math.round(mGridLineLength / 2);
 		int graphRight = width;
 
 		Paint p = mPaint;
 		Paint paintText = mPaintText;
 
 		// Sized to the view, not the graph, because it is drawn unscrolled. It is only rebuilt
-		// after setData, setCaloriesVisiblity or a detach has cleared it.
+		// after setData, setCaloriesVisibility or a detach has cleared it.
 		if (mAxisBitmap == null) {
 			mAxisBitmap = Bitmap.createBitmap(getWidth(), height, Config.ARGB_8888);
 			Canvas axisCanvas = new Canvas(mAxisBitmap);
@@ -311,7 +311,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 			// Y-lines
 			for (int i = 1; i <= 5; i++) {
 				float y = map(0.0001f * i * 1.0f, mMinY, mMaxY, graphBottom, graphTop);
-				axisCanvas.drawLine(0, y, mGridLineLenght, y, p);
+				axisCanvas.drawLine(0, y, mGridLineLength, y, p);
 			}
 
 			// X-axel
@@ -324,7 +324,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 			p.setColor(mColorRed);
 			paintText.setTextAlign(Align.LEFT);
 			float limitY = map(LIMIT_LINE, mMinY, mMaxY, graphBottom, graphTop);
-			axisCanvas.drawText(mLimitText, graphLeft + mGridLineLenght, limitY - mGridLineLenght, paintText);
+			axisCanvas.drawText(mLimitText, graphLeft + mGridLineLength, limitY - mGridLineLength, paintText);
 
 			p.setStyle(Style.STROKE);
 			axisCanvas.drawLine(0, limitY, graphRight, limitY, p);
@@ -341,7 +341,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 				paintText.getTextBounds(mCaloriesText, 0, mCaloriesText.length(), mBounds);
 				// Right-aligned at the top right, with the baseline one text height plus a margin
 				// down.
-				axisCanvas.drawText(mCaloriesText, getWidth() - mGridLineLenght, mBounds.height() + mGridLineLenght, paintText);
+				axisCanvas.drawText(mCaloriesText, getWidth() - mGridLineLength, mBounds.height() + mGridLineLength, paintText);
 			}
 		}
 
@@ -367,7 +367,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 				Rect bounds = new Rect();
 				paintText.getTextBounds("0", 0, 1, bounds);
 				float textHeight = bounds.height();
-				graphCanvas.drawText(mPermilleFormat.format(promille) + "\u2030", xNow + mHourWidth * 0.5f + mGridLineLenght, y + textHeight * 0.5f, paintText);
+				graphCanvas.drawText(mPermilleFormat.format(promille) + "\u2030", xNow + mHourWidth * 0.5f + mGridLineLength, y + textHeight * 0.5f, paintText);
 			}
 		}
 
@@ -442,13 +442,13 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 					left = lastDrinkTitleRight - (mDrinkBitmapWidth * 0.25f);
 
 				lastDrinkTitleRight = left + mDrinkBitmapWidth;
-				graphCanvas.drawBitmap(mDrinkBitmaps.get(d.getType()), left, graphBottom + mGridLineLenght, null);
+				graphCanvas.drawBitmap(mDrinkBitmaps.get(d.getType()), left, graphBottom + mGridLineLength, null);
 				// The time label is centered under the icon, with its baseline at the bottom of
 				// the view.
 				graphCanvas.drawText(sdf.format(new Date(d.getTimestamp())), left + (mDrinkBitmapWidth * 0.5f), height, paintText);
 
 				p.setColor(mColorGridLine);
-				graphCanvas.drawLine(xx, graphBottom + mGridLineLenght * 0.5f, xx, graphBottom - mGridLineLenght * 0.5f, p);
+				graphCanvas.drawLine(xx, graphBottom + mGridLineLength * 0.5f, xx, graphBottom - mGridLineLength * 0.5f, p);
 				p.setColor(mColorData);
 			}
 		}
@@ -479,9 +479,9 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 		for (TextAndX tx : mHourTitles) {
 			// Hour ticks and labels are only drawn to the right of the last drink icon.
 			if (tx.x > lastDrinkTitleRight) {
-				graphCanvas.drawLine(tx.x, graphBottom + mGridLineLenght * 0.5f, tx.x, graphBottom - mGridLineLenght * 0.5f, p);
+				graphCanvas.drawLine(tx.x, graphBottom + mGridLineLength * 0.5f, tx.x, graphBottom - mGridLineLength * 0.5f, p);
 				if (tx.text != null) {
-					graphCanvas.drawText(tx.text, tx.x, graphBottom + mFontSize + mGridLineLenght, paintText);
+					graphCanvas.drawText(tx.text, tx.x, graphBottom + mFontSize + mGridLineLength, paintText);
 				}
 			}
 		}

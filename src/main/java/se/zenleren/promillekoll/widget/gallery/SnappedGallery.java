@@ -71,7 +71,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
     private int mWarningPosition = -1;
     private boolean mInvertedPosition = false;
     private Rect mBounds;
-    private boolean mSnappIntoValue = false;
+    private boolean mSnapIntoValue = false;
     private int mScrollX;
     private int mLastScrollX;
     private float mGraphWidth;
@@ -165,10 +165,10 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         }
 
         // Attribute values are read in raw units and converted once here.
-        mArrowStrokeWidth = (int) Util.convertPixelsToDp(DEFAULT_ARROW_STROKE_WIDTH);
-        mPositionSpacing = (int) Util.convertPixelsToDp(mPositionSpacing);
-        mStrokeWidth = (int) Util.convertPixelsToDp(DEFAULT_STROKE_WIDTH);
-        mTextSize = (int) Util.convertPixelsToDp(mTextSize);
+        mArrowStrokeWidth = (int) Util.convertDpToPixels(DEFAULT_ARROW_STROKE_WIDTH);
+        mPositionSpacing = (int) Util.convertDpToPixels(mPositionSpacing);
+        mStrokeWidth = (int) Util.convertDpToPixels(DEFAULT_STROKE_WIDTH);
+        mTextSize = (int) Util.convertDpToPixels(mTextSize);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -235,7 +235,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         // the edges while content scrolls.
         if (mArrowBitmap == null) {
             mArrowBitmap = Bitmap.createBitmap(getWidth(), height, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(mArrowBitmap);
+            Canvas arrowCanvas = new Canvas(mArrowBitmap);
             int arrowLength = 30;
             paint.setColor(mArrowColor);
             paint.setStrokeWidth(mArrowStrokeWidth);
@@ -252,8 +252,8 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
             mPath.lineTo(x += 10, y += 10);
             mPath.moveTo(x, y);
             mPath.lineTo(x - 10, y + 10);
-            canvas2.drawPath(mPath, paint);
-            canvas2.drawLine(x, y, x - arrowLength, y, paint);
+            arrowCanvas.drawPath(mPath, paint);
+            arrowCanvas.drawLine(x, y, x - arrowLength, y, paint);
             // Left arrow head, the shaft starts at its tip
             x = 15;
             y = getHeight() - getHeight() / 8 - 10;
@@ -261,8 +261,8 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
             mPath.lineTo(x -= 10, y += 10);
             mPath.moveTo(x, y);
             mPath.lineTo(x + 10, y + 10);
-            canvas2.drawPath(mPath, paint);
-            canvas2.drawLine(x, y, x + arrowLength, y, paint);
+            arrowCanvas.drawPath(mPath, paint);
+            arrowCanvas.drawLine(x, y, x + arrowLength, y, paint);
         }
 
         paint.setColor(mLineColor);
@@ -334,9 +334,9 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // mPositionTouchDown may still be -1, which getNextSnappValue replaces with the current
+        // mPositionTouchDown may still be -1, which getNextSnapValue replaces with the current
         // position.
-        int nextPositionValue = getNextSnappValue(getPositionOnTouchDown());
+        int nextPositionValue = getNextSnapValue(getPositionOnTouchDown());
         mFlingLeft = velocityX > 0;
         mFlingRight = velocityX < 0;
         mIsMoving = false;
@@ -344,12 +344,12 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         // A fast fling with a snap target ahead jumps to it. Slower flings run the scroller, and
         // run() stops it near a snap target.
         if (Math.abs(velocityX) > MAX_FLING_VELOCITY && nextPositionValue != 0) {
-            mSnappIntoValue = true;
+            mSnapIntoValue = true;
             scrollIntoSlot(nextPositionValue);
-            mSnappIntoValue = false;
+            mSnapIntoValue = false;
         } else {
             // Offsetting by one makes mLastScrollX - mScrollX nonzero, with a sign set by
-            // velocityX, for the direction checks in getNextSnappValue and scrollIntoSlot.
+            // velocityX, for the direction checks in getNextSnapValue and scrollIntoSlot.
             mLastScrollX = velocityX < 0 ? (mScrollX - 1) : (mScrollX + 1);
             // The scroller's x runs opposite to mScrollX (run() adds last minus current x), so the
             // negated velocity makes the content follow the finger.
@@ -623,8 +623,8 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         }
     }
 
-    private int getNextSnappValue() {
-        return getNextSnappValue(getPositionFromOffset());
+    private int getNextSnapValue() {
+        return getNextSnapValue(getPositionFromOffset());
     }
 
     /**
@@ -633,8 +633,8 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
      * means no target; it is returned when nothing moved, nothing lies in that direction, or the
      * candidate is 0 or mPositions.
      */
-    private int getNextSnappValue(int position) {
-        int sivValue = 0;
+    private int getNextSnapValue(int position) {
+        int snapValue = 0;
 
         if (this.hasSnappedPositions()) {
 
@@ -642,48 +642,47 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
                 position = getPositionFromOffset();
             }
 
-            int delteScrollX = mLastScrollX - mScrollX;
+            int deltaScrollX = mLastScrollX - mScrollX;
             int nextPosition = 0;
 
-            boolean isScrollToRight = delteScrollX < 0;
-            boolean isScrollToLeft = delteScrollX > 0;
-            int position2 = isScrollToRight ? mPositions : 0;
+            boolean isScrollToRight = deltaScrollX < 0;
+            boolean isScrollToLeft = deltaScrollX > 0;
+            int nearestSnap = isScrollToRight ? mPositions : 0;
 
-            for (Integer currentSivValue : mSnappedPositions) {
-                final int currentSivPosition = currentSivValue;
+            for (int snappedPosition : mSnappedPositions) {
                 if (isScrollToRight) {
-                    if (currentSivPosition > position && currentSivPosition < position2) {
-                        position2 = currentSivValue;
+                    if (snappedPosition > position && snappedPosition < nearestSnap) {
+                        nearestSnap = snappedPosition;
                         continue;
                     }
                     continue;
                 }
 
                 if (isScrollToLeft) {
-                    if (currentSivPosition < position && currentSivPosition > position2) {
-                        position2 = currentSivValue;
+                    if (snappedPosition < position && snappedPosition > nearestSnap) {
+                        nearestSnap = snappedPosition;
                         continue;
                     }
                 }
             }
 
-            if (position2 != position && position2 != 0 && position2 != mPositions) {
+            if (nearestSnap != position && nearestSnap != 0 && nearestSnap != mPositions) {
 
-                boolean scrollRight = (isScrollToRight && position < position2);
-                boolean scrollLeft = (isScrollToLeft && position > position2);
+                boolean scrollRight = (isScrollToRight && position < nearestSnap);
+                boolean scrollLeft = (isScrollToLeft && position > nearestSnap);
 
                 if (scrollRight || scrollLeft) {
-                    nextPosition = position2;
+                    nextPosition = nearestSnap;
                     mPositionTouchDown = -1;
                 }
             } else {
                 nextPosition = 0;
             }
 
-            sivValue = nextPosition;
+            snapValue = nextPosition;
         }
 
-        return sivValue;
+        return snapValue;
     }
 
     /**
@@ -715,10 +714,10 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
     private void scrollIntoSlot(final int scrollToPosition) {
 
         // Brings mScrollX to -getScrollX of the chosen tick index. It jumps when the remaining
-        // distance exceeds convertPixelsToDp(MAX_SCROLLER_OFFSET) and animates otherwise. Every
-        // path clears mPositionTouchDown and mSnappIntoValue.
+        // distance exceeds convertDpToPixels(MAX_SCROLLER_OFFSET) and animates otherwise. Every
+        // path clears mPositionTouchDown and mSnapIntoValue.
         final int currentPosition = getPositionFromOffset();
-        int lastSnappValue = getLastSnapValue();
+        int lastSnapValue = getLastSnapValue();
 
         // True when content last moved toward lower positions (mScrollX decreased).
         boolean scrollRight = mLastScrollX - mScrollX > 0;
@@ -728,7 +727,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         if (currentPosition != scrollToPosition && scrollToPosition >= 0 && scrollToPosition < mPositions) {
             position = getInvertPosition(scrollToPosition);
             int targetOffset = getScrollX(position);
-            if (Math.abs(targetOffset + mScrollX) > Util.convertPixelsToDp(MAX_SCROLLER_OFFSET)) {
+            if (Math.abs(targetOffset + mScrollX) > Util.convertDpToPixels(MAX_SCROLLER_OFFSET)) {
                 // Too far away: jump next to the target so only the last part is animated
                 int repositionOffset = scrollRight ? (scrollToPosition + 5) : (scrollToPosition - 5);
                 if (repositionOffset < 0) {
@@ -745,14 +744,14 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
                     mListener.onPositionChanged(getPositionFromOffset());
                 }
                 mPositionTouchDown = -1;
-                this.mSnappIntoValue = false;
+                this.mSnapIntoValue = false;
             }
-        } else if (mSnappedPositions != null && currentPosition != 0 && currentPosition != this.mPositions - 1 && useSnappIntoValue()) {
-            int nextValue = getNextSnappValue();
+        } else if (mSnappedPositions != null && currentPosition != 0 && currentPosition != this.mPositions - 1 && useSnapIntoValue()) {
+            int nextValue = getNextSnapValue();
             if (nextValue != 0) {
                 position = this.getInvertPosition(nextValue);
             }
-        } else if (!mInvertedPosition && scrollRight && lastSnappValue != currentPosition && currentPosition == scrollToPosition) {
+        } else if (!mInvertedPosition && scrollRight && lastSnapValue != currentPosition && currentPosition == scrollToPosition) {
             position++;
         }
 
@@ -761,7 +760,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         int nextPosition = newScrollOffset + this.mScrollX;
         if (nextPosition != 0) {
 
-            if (Math.abs(nextPosition) > Util.convertPixelsToDp(MAX_SCROLLER_OFFSET)) {
+            if (Math.abs(nextPosition) > Util.convertDpToPixels(MAX_SCROLLER_OFFSET)) {
                 this.mScrollX = -newScrollOffset;
                 invalidate();
                 if (mListener != null) {
@@ -776,12 +775,12 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         }
 
         mPositionTouchDown = -1;
-        this.mSnappIntoValue = false;
+        this.mSnapIntoValue = false;
 
     }
 
-    private boolean useSnappIntoValue() {
-        return mFlingRunnable.isUsingVelocity() || mSnappIntoValue;
+    private boolean useSnapIntoValue() {
+        return mFlingRunnable.isUsingVelocity() || mSnapIntoValue;
     }
 
     private boolean hasSnappedPositions() {
@@ -922,7 +921,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
 
             // If there is a snap target ahead, the velocity is under 400 and the slowdown is under
             // 35 per frame, the fling stops here and endFling(true) snaps to the target.
-            boolean atEnd = hasSnappedPositions() && getNextSnappValue() > 0;
+            boolean atEnd = hasSnappedPositions() && getNextSnapValue() > 0;
 
             if (atEnd && !isUsingDistance() && mCanUseVelocity && velocity < MAX_SLOWING_VELOCITY && deltaVelocity < MAX_SLOWING_DELTA_VELOCITY) {
                 more = false;
