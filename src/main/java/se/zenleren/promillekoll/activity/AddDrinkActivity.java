@@ -135,9 +135,9 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
         mUser = UserManager.INSTANCE.getUser();
 
 
-        mCl = ((CentilitreSpinner)findViewById(R.id.spinner_cl));
-        mPc = ((PercentSpinner)findViewById(R.id.spinner_percent));
-        mClock = ((ClockSpinner)findViewById(R.id.spinner_clock));
+        mCl = (CentilitreSpinner) findViewById(R.id.spinner_cl);
+        mPc = (PercentSpinner) findViewById(R.id.spinner_percent);
+        mClock = (ClockSpinner) findViewById(R.id.spinner_clock);
 
         mIsEditDrinkMode = mEditDrink != null;
 
@@ -685,7 +685,7 @@ public class AddDrinkActivity extends SuperActivity implements PrevNextPager.Swi
             // Equality looks only at the change type and ignores the drink, so two pending
             // messages of the same kind count as equal. The queue relies on this to keep just the
             // newest snapshot per kind.
-            return this == obj ? true : ((ChangeMessage)obj).getType() == getType();
+            return this == obj || ((ChangeMessage)obj).getType() == getType();
         }
 
     }

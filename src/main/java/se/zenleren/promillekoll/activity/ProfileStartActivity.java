@@ -27,7 +27,7 @@ public class ProfileStartActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profile_start);
 
-		mBtnOk = (View) findViewById(R.id.btn_ok);
+		mBtnOk = findViewById(R.id.btn_ok);
 		mBtnOk.setOnClickListener(this);
 		// OK stays disabled until the settings view reports its first change, so the profile must
 		// be touched at least once.

@@ -136,8 +136,8 @@ public class StartActivity extends SuperActivity {
 		
 		@Override
 		public Drawable getDrawable(String source) {
-			int path = getResources().getIdentifier(source, "drawable", "se.zenleren.promillekoll");
-			Drawable img = getResources().getDrawable(path);
+			int resId = getResources().getIdentifier(source, "drawable", "se.zenleren.promillekoll");
+			Drawable img = getResources().getDrawable(resId);
 			// Html needs bounds set on the drawable, or the image takes up no space in the text.
 			img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
 			return img;

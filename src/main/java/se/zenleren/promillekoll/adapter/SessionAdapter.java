@@ -58,13 +58,9 @@ public class SessionAdapter extends ArrayAdapter<SessionGroup> {
 		}
 		
 		SessionGroup s = getItem(position);
-		if (!(s.getMaxPermilleNorm() < 0.0003f) && !(s.getMaxPermilleNorm() < 0.0004f)) {
-			s.getMaxPermilleNorm();
-		}
-		
 		// For example, 0.0005 shows in the default color and 0.0006 shows in red.
 		holder.txt.setTextColor(s.getMaxPermilleNorm() < PROMILLE_THRESHOLD ? mColorDefault : mColorRed);
-		holder.txt.setText(Util.dateString(Long.valueOf(s.getTimestampFirstDrink())));
+		holder.txt.setText(Util.dateString(s.getTimestampFirstDrink()));
 		
 		return convertView;
 	}

@@ -61,7 +61,7 @@ public abstract class ViewPagerAdapter<T> extends PagerAdapter {
         View convertView = mRecycler.poll();
         View view = getView(position, convertView);
         ((ViewPager)collection).addView(view, 0, 
-                ((View)view).getLayoutParams());
+                view.getLayoutParams());
         
         return view;
     }
@@ -130,7 +130,7 @@ public abstract class ViewPagerAdapter<T> extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page is keyed by the view that instantiateItem returned.
-		return view == (View)object;
+		return view == object;
 	}
 
 	@Override

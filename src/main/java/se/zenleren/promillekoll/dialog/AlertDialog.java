@@ -116,7 +116,7 @@ public class AlertDialog extends Dialog {
 		}
 
 		super.show();
-	};
+	}
 
 	/**
 	 * Setting a background resource replaces the view's padding with the drawable's own. The

@@ -159,8 +159,7 @@ public class DrinkDb extends SQLiteOpenHelper {
 		cv.put(SESSION_COL_USER_WEIGHT, u.getWeight());
 		cv.put(SESSION_COL_USER_HEIGHT, u.getHeight());
 		// SQLiteDatabase.insert returns -1 on failure, and that value is passed through unchanged.
-		long id = mDb.insert(SESSION_TABLE_NAME, null, cv);
-		return id;
+		return mDb.insert(SESSION_TABLE_NAME, null, cv);
 	}
 
 	public List<SessionGroup> getSessionGroups() {
@@ -229,8 +228,7 @@ public class DrinkDb extends SQLiteOpenHelper {
      * @return
      */
 	public long insertDrink(Drink drink) {
-		long id = mDb.insert(DRINK_TABLE_NAME, null, drinkToContentValues(drink));
-		return id;
+		return mDb.insert(DRINK_TABLE_NAME, null, drinkToContentValues(drink));
 	}
 
     /**

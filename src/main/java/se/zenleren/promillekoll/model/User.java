@@ -34,8 +34,7 @@ public class User {
 		private static Map<String, Gender> lookup = new HashMap<String, User.Gender>();
 
 		static {
-			Gender[] genders = Gender.values();
-			for(Gender g : genders) 
+			for(Gender g : Gender.values()) 
 				lookup.put(g.toString(), g);
 		}
 		

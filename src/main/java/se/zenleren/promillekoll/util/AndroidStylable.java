@@ -57,11 +57,10 @@ public class AndroidStylable {
 	public static final int[] getIntArray(String styleable) {
 		Object o = getObject(styleable);
 		if (o != null && o instanceof int[]) {
-			o = (int[])o; 
+			return (int[]) o;
 		} else {
-			o = new int[0];
+			return new int[0];
 		}
-		return (int[]) o;
 	}
 
 }

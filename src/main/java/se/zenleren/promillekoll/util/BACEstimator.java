@@ -91,8 +91,7 @@ public class BACEstimator {
 		float result = 0F;
 		
 		for (Drink d : drinks) {
-			final float p = calcAlcoholNorm(d, user, timeNow);
-			result += p;
+			result += calcAlcoholNorm(d, user, timeNow);
 		}
 
 		//Remove alcohol burned since first drink
@@ -130,9 +129,7 @@ public class BACEstimator {
 		//check in 15-minutes increments
 		final int checkMinuteIncrement = 15;
 		
-		if(session.isEmpty()) {
-			//A session is never empty, its constructor rejects empty lists
-		}
+		//A session is never empty, its constructor rejects empty lists
 		
 		Calendar c = Calendar.getInstance();
 		// The last element must be the latest drink.
@@ -198,10 +195,7 @@ public class BACEstimator {
 				pt = current;
 		} 
 		
-		if(pt.getTimestamp() == 0) {
-			//Did not get any promille at all
-		}
-			
+		// A timestamp of 0 means no promille at all was found.
 		return pt;
 	}
 	

@@ -109,7 +109,7 @@ abstract public class OrientationChangeTracker implements SensorEventListener {
 						
 						// Multiples of 180 are landscape and 90 is portrait; for example, 180/90 =
 						// 2, which is even.
-						mLandscape = (((mOrientation + 360) % 360 / 90) % 2) == 0 ? true : false;
+						mLandscape = (((mOrientation + 360) % 360 / 90) % 2) == 0;
 
 						// With ignoreFirst, the first accepted change is stored but not reported.
 						if (!mFirst || !mIgnoreFirst) {

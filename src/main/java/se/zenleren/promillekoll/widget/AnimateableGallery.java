@@ -153,9 +153,8 @@ public class AnimateableGallery extends Gallery_234{
 
 			int position = getSelectedItemPosition();
 			int first = getFirstPositionRefl();
-			// The position terms cancel, leaving the last laid-out position: first 5 with 3
-			// children gives 7.
-			int last = first + (getChildCount() - position) + position - 1;
+			// The last laid-out position: first 5 with 3 children gives 7.
+			int last = first + getChildCount() - 1;
 
 			// With no children, last would be first - 1.
 			if(last < first)

@@ -92,7 +92,7 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				mChangeListener.changed();
-			};
+			}
 		};
 
 		mColor = getResources().getColor(R.color.data_lines);
@@ -231,9 +231,8 @@ public class ClockSpinner extends RelativeLayout implements View.OnTouchListener
 		mCurrentTime = (mCalendar.get(Calendar.HOUR_OF_DAY) * 60 + mCalendar
 				.get(Calendar.MINUTE));
 
-		int time = mCurrentTime;
-		mClockView.setTime(time);
-		mDigitalTime.setText(minutesToTime(time));
+		mClockView.setTime(mCurrentTime);
+		mDigitalTime.setText(minutesToTime(mCurrentTime));
 
 		// SET TIME TO GALLERY
 		Calendar now = Calendar.getInstance();

@@ -53,8 +53,8 @@ public class ClockView extends View{
 		mPaint.setColor(mIsOverWarning ? mWarningColor : mColor);
 		// The minute hand turns once per 60 minutes. Subtracting pi/2 puts 0 at twelve o'clock. It
 		// is shortened by two strokes, so it stays inside the ring.
-		double x = mCx+(Math.cos(2f*Math.PI*((double)(mMinutes%60/60.0))-Math.PI*0.5))*(mRadius*mMinutePointerLength-mThickness*2f);
-		double y = mCy+(Math.sin(2f*Math.PI*((double)(mMinutes%60/60.0))-Math.PI*0.5))*(mRadius*mMinutePointerLength-mThickness*2f);
+		double x = mCx+(Math.cos(2f*Math.PI*(mMinutes%60/60.0)-Math.PI*0.5))*(mRadius*mMinutePointerLength-mThickness*2f);
+		double y = mCy+(Math.sin(2f*Math.PI*(mMinutes%60/60.0)-Math.PI*0.5))*(mRadius*mMinutePointerLength-mThickness*2f);
 		canvas.drawLine(mCx, mCy, (float)x, (float)y, mPaint);
 		// The hour hand uses all minutes over 720, so it moves smoothly. 845 gives 1.17 turns,
 		// which points just past two o'clock.
@@ -70,7 +70,7 @@ public class ClockView extends View{
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Inset by twice the stroke so the ring is not clipped at the view edge.
-		mRadius = (float)(Math.min(w, h)/2 - (mThickness*2f));
+		mRadius = Math.min(w, h)/2 - (mThickness*2f);
 		mCx = w/2f;
 		mCy = h/2f;
 		

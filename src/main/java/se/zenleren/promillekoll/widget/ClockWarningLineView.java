@@ -61,12 +61,12 @@ public class ClockWarningLineView extends View{
 		super.onDraw(canvas);
 
 		float circleOffset = mStrokeWidth*4f;
-		float r = (float)(mRadius-circleOffset);
+		float r = mRadius-circleOffset;
 		// A norm of 1 ends the line at the circle's left edge, and larger norms run into the
 		// circle.
 		float targetX = (mCx-r)*mNorm;
 		long t = System.currentTimeMillis()-mStartTime;
-		float pos = (float)((float)t/(float)mAnimDuration);
+		float pos = (float)t/mAnimDuration;
 				
 		if(pos > 1.0f){
 			pos = 1.0f;
@@ -80,7 +80,7 @@ public class ClockWarningLineView extends View{
 		// up to a full circle. For example, 30 px gives 120 degrees.
 		float angle = (overx*4)>360 ? 360 : overx*4;
 		if(overx > 0){
-			RectF circle = new RectF((float)(mCx-r),(float)(mCy-r), (float)(mCx+r-(mStrokeWidth*0.5f)), (float)(mCy+r));
+			RectF circle = new RectF(mCx-r, mCy-r, mCx+r-(mStrokeWidth*0.5f), mCy+r);
 			canvas.drawArc(circle, 180.0f, angle, false, mPaint);
 		}else{
 			overx = 0;
@@ -88,7 +88,7 @@ public class ClockWarningLineView extends View{
 		
 		if(mShouldDrawLine){
 			// The line stops at the circle edge, and the arc continues from there.
-			canvas.drawLine(0, mCy, (float)(x-overx), mCy, mPaint);
+			canvas.drawLine(0, mCy, x-overx, mCy, mPaint);
 			mFadingEdge.draw(canvas);
 		}
 		
@@ -106,7 +106,7 @@ public class ClockWarningLineView extends View{
 		mRadius = h*0.5f;
 		mCx = w*0.5f;
 		mCy = h*0.5f;
-		Rect r = new Rect(0, 0, (int)Math.round(mStrokeWidth*6.0f), h);
+		Rect r = new Rect(0, 0, Math.round(mStrokeWidth*6.0f), h);
 		mFadingEdge.setBounds(r);
 	}
 	

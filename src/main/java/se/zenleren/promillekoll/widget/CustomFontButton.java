@@ -326,7 +326,7 @@ public class CustomFontButton extends FrameLayout {
 			mAnimate = false;
 		}
 
-		float pos = ((float)currentTime) / ((float)mAnimDuration);
+		float pos = (float) currentTime / mAnimDuration;
 
 		if (pos > 1f) {
 			pos = 1f;

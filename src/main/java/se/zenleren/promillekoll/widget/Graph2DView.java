@@ -310,7 +310,7 @@ public class Graph2DView extends View implements GestureDetector.OnGestureListen
 
 			// Y-lines
 			for (int i = 1; i <= 5; i++) {
-				float y = map(0.0001f * i * 1.0f, mMinY, mMaxY, graphBottom, graphTop);
+				float y = map(0.0001f * i, mMinY, mMaxY, graphBottom, graphTop);
 				axisCanvas.drawLine(0, y, mGridLineLength, y, p);
 			}
 

@@ -156,7 +156,7 @@ public class WindowLevelImageAnimation extends FrameLayout {
 			long elapsed = SystemClock.uptimeMillis() - mStartTime;
 			// This is the fraction of the duration that has passed, capped at 1. For example, 250
 			// ms into a 500 ms animation gives 0.5 before the interpolator is applied.
-			float pos = (float)elapsed / (float)mDuration;
+			float pos = (float)elapsed / mDuration;
 			if (pos > 1.0f) {
 				pos = 1.0f;
 			}
@@ -170,7 +170,7 @@ public class WindowLevelImageAnimation extends FrameLayout {
 				// setTarget was called. For example, with a 1000 ms duration, a target set at 400
 				// ms, and 300 ms since then, the value is 300/600 = 0.5. The endpoint slides from
 				// the original target to the new one while the overall progress still applies.
-				float targetPos = (float)targetElapsed / (float)(mDuration - (mSetTargetTime - mStartTime));
+				float targetPos = (float)targetElapsed / (mDuration - (mSetTargetTime - mStartTime));
 				if (targetPos > 1.0f) {
 					targetPos = 1.0f;
 				}

@@ -307,7 +307,7 @@ public class SnappedGallery extends View implements GestureDetector.OnGestureLis
         positionX = positionY - gap;
         paint.setColor(isOverWarningLimit() ? mWarningColor : mCenterLineColor);
         paint.setStrokeWidth(mStrokeWidth);
-        canvas.drawLine(canvasMiddleWidth, positionX - (int) 7, canvasMiddleWidth, positionX + lineLength, paint);
+        canvas.drawLine(canvasMiddleWidth, positionX - 7, canvasMiddleWidth, positionX + lineLength, paint);
 
         canvas.restore();
         if (!mIsDisabled) canvas.drawBitmap(mArrowBitmap, 0, 0, null);
