@@ -39,10 +39,10 @@ public class LandscapeGraphActivity extends SuperActivity implements Orientation
     }
 
     @Override
-    public void onOrientationChanged(int newConfig) {
+    public void onOrientationChanged(int orientation) {
         // Ignored while orientation is locked. The listener is dropped first so later events
         // cannot finish the activity again, and the zero transition closes it without animation.
-        if (!OrientationManager.isHardwareOrientationLocked() && newConfig == Configuration.ORIENTATION_PORTRAIT) {
+        if (!OrientationManager.isHardwareOrientationLocked() && orientation == Configuration.ORIENTATION_PORTRAIT) {
             mOrientationManager.setOrientationChangedListener(null);
             finish();
             overridePendingTransition(0, 0);

@@ -74,12 +74,12 @@ public class MainActivity extends TabActivity implements OrientationManager.Orie
     }
 
     @Override
-    public void onOrientationChanged(int newConfig) {
+    public void onOrientationChanged(int orientation) {
         // Acts only on the promille tab and only when orientation is not locked. The listener is
         // dropped first so further landscape events during the fade cannot open the graph twice;
         // onResume registers it again.
         if (isTabSelected(TAB_TAG_PROMILLE) && !OrientationManager.isHardwareOrientationLocked() && 
-                newConfig == Configuration.ORIENTATION_LANDSCAPE) {
+                orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mOrientationManager.setOrientationChangedListener(null);
             openGraphActivity();
         }

@@ -28,8 +28,8 @@ public enum EffectsPlayer {
 		for (Effect e : Effect.values()) {
 			// Every effect is loaded up front. SoundPool loads asynchronously, so a play right
 			// after init may be silent.
-			mLoadedEffects.put(e, Integer.valueOf(mSoundPool
-				.load(context.getApplicationContext(), e.getResId(), 1)));
+			mLoadedEffects.put(e, mSoundPool
+				.load(context.getApplicationContext(), e.getResId(), 1));
 		}
 		
 		// The starting mute state follows the user's sound setting. mute and unmute only change it
@@ -47,7 +47,7 @@ public enum EffectsPlayer {
 	
 	public void play(Effect e) {
 		if (!mMute)
-			mSoundPool.play(mLoadedEffects.get(e).intValue(),
+			mSoundPool.play(mLoadedEffects.get(e),
 				e.getVolume(), e.getVolume(), e.getPriority(), 0, 1.0F);
 	}
 	

@@ -58,8 +58,8 @@ public class CustomViewPager extends ViewPager implements GestureDetector.OnGest
     /**
      * This value is only stored here. It is not synced with the pager's current item.
      */
-    public void updateCurrentPosition(int i) {
-    	mCurrentPosition = i; 
+    public void updateCurrentPosition(int position) {
+    	mCurrentPosition = position; 
     }
 
     public int getCurrentPosition() {

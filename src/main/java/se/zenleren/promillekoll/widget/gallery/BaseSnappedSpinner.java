@@ -70,8 +70,7 @@ public class BaseSnappedSpinner extends SnappedSpinner {
 	public void onPositionChanged(int position) {
 		if (mValues != null) {
 			// A position without a label is shown as "null" followed by the unit.
-			mGallery.setText(new StringBuilder().append(mValues.get(position)).append(" ").append(
-					mUnit).toString());
+			mGallery.setText(mValues.get(position) + " " + mUnit);
 		}
 		if (mListener != null) {
 			mListener.onPositionChanged(position);
